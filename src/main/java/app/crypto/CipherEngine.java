@@ -1,0 +1,66 @@
+package app.crypto;
+
+// "IDEA" cipher implementation class (extends BaseCipher)
+public class CipherEngine extends BaseCipher {
+	
+	/**
+	 * The encryptor and decryptor each get one identical parameter entry: block size 128, key size
+	 * 256, round count 64.
+	 */
+	public CipherEngine() {
+		// Initialize encryptor parameters
+		encryptParams = new CipherParams[] { new CipherParams(128, 256, 64) };
+		
+		// Initialize decryptor parameters
+		decryptParams = new CipherParams[] { new CipherParams(128, 256, 64) };
+		
+		// Defaults
+		keyBits = 128;
+		// Key lengths in bytes come from keyBits / 8, so the default gives 16-byte keys for random
+		// encryption keys and new encryptors or decryptors.
+		blockBits = 128;
+		
+		// Maximum supported key-size
+		maxKeyBits = 256;
+		
+		// parallelism and segmentSize are passed unchanged to every IdeaEncipher and IdeaDecipher
+		// this engine creates.
+		parallelism = 1;
+		
+		segmentSize = 1;
+	}
+	
+	// Sets up random key for encryption
+	@Override
+	public void setRandomEncryptKey() throws CodecIOException {
+		
+		// Initialize with a random key of keyBits length
+		initEncryptKey(CodecUtil.randomBytes(keyBits / 8));
+	}
+	
+	// Returns a class which implements 'BlockTransformer' for ENCRYPTION
+	// NOTE: Every time this is called -> a separate BlockTransformer object is returned
+	@Override
+	public BlockTransformer newEncryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
+		
+		// BlockTransformer of type: "IdeaEncipher"
+		return new IdeaEncipher(randomKey, iv, parallelism, segmentSize, keyBits / 8, blockBits);
+	}
+	
+	// Returns a class which implements 'BlockTransformer' for DECRYPTION
+	// NOTE: Every time this is called -> a separate BlockTransformer object is returned
+	@Override
+	public BlockTransformer newDecryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
+
+		// BlockTransformer of type: "IdeaDecipher"
+		return new IdeaDecipher(randomKey, iv, parallelism, segmentSize, keyBits / 8, blockBits);
+	}
+	
+	// Sets up random key for decryption
+	@Override
+	public void setRandomDecryptKey() throws CodecIOException {
+		
+		// Initialize with a random key of the largest possible key size
+		initDecryptKey(CodecUtil.randomBytes(maxKeyBits / 8));
+	}
+}

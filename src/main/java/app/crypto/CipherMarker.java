@@ -1,0 +1,6 @@
+package app.crypto;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CipherMarker {}

@@ -1,0 +1,8 @@
+package app.crypto;
+
+/**
+ * Adds nothing to ChainedCodec.
+ */
+public class CipherWrapper extends ChainedCodec {
+
+}

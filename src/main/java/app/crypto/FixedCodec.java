@@ -1,0 +1,21 @@
+package app.crypto;
+
+/**
+ * Fixed data codec - stage type for fixed/constant data blocks.
+ * Just skips bytes without processing.
+ */
+public class FixedCodec extends BaseCodec {
+
+    public FixedCodec() {
+        this.codecId = 4;
+    }
+
+    /**
+     * Mark as matched and skip this codec's size from the given position.
+     */
+    @Override
+    public int decodeChain(byte[] data, int length) {
+        this.matched = true;
+        return length + this.size;
+    }
+}

@@ -1,0 +1,34 @@
+package app.crypto;
+
+public class KeyedBlockCipher extends BlockCipherBase {
+    public int[] subkeys;
+    public int rounds;
+
+    public KeyedBlockCipher(
+            byte[] key,
+            byte[] nonce,
+            int macLength,
+            int keyBits,
+            int engine) {
+        super(nonce, 16, 16, macLength, keyBits, engine);
+        subkeys = new int[64];
+        rounds = 10;
+        // variants 3, 4 and 6 use the first key schedule, all others the second
+        if (variant != 4 && variant != 3 && variant != 6) {
+            // expandKey fills one of two schedules; the unused one goes into a throwaway array.
+            rounds = BlockCipherEngine.expandKey(key, 0, key.length, new int[64], subkeys);
+        } else {
+            rounds = BlockCipherEngine.expandKey(key, 0, key.length, subkeys, new int[64]);
+        }
+        ready = true;
+    }
+
+    @Override
+    public void transform() throws Exception {
+        if (variant != 4 && variant != 3 && variant != 6) {
+            BlockCipherEngine.encryptBlock(this.data, this.subkeys, this.rounds);
+        } else {
+            BlockCipherEngine.decryptBlock(this.data, this.subkeys, this.rounds);
+        }
+    }
+}

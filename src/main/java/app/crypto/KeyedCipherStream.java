@@ -1,0 +1,24 @@
+package app.crypto;
+
+/**
+ * Feedback-mode stream whose block step applies a transform keyed by KeyState.
+ */
+public class KeyedCipherStream extends FeedbackMode {
+
+	public KeyState gk;
+	
+	public KeyedCipherStream(byte[] key, byte[] iv, int width, int depth) {
+		super(iv, 8, 8, width, depth, 8);
+		
+		gk = new KeyState();
+		gk.load(key);
+
+		active = true;
+		ready = true;
+	}
+
+	@Override
+	public void nextBlock() throws Exception {
+		BlockTransform.apply(block, gk);
+	}
+}

@@ -1,0 +1,28 @@
+package app.crypto;
+
+public class KeyedStreamEngine extends FeedbackMode {
+    public int[] keyWords;
+    public byte[] iv;
+    public int rounds;
+
+    public KeyedStreamEngine(
+            byte[] key,
+            byte[] counter,
+            int macLength,
+            int keyBits,
+            int engine) {
+        // Works on 8-byte blocks, unlike the 16-byte block cipher classes.
+        super(counter, 8, 8, macLength, keyBits, engine);
+        keyWords = new int[16];
+        iv = new byte[16];
+        // This starting value is replaced by the round count that setupKey returns.
+        rounds = 16;
+        rounds = StreamCore.setupKey(key, this.keyWords, this.iv);
+        ready = true;
+    }
+
+    @Override
+    public void nextBlock() throws Exception {
+        StreamCore.runBlock(this.data, this.keyWords, this.iv, this.rounds);
+    }
+}

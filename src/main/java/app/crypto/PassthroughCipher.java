@@ -1,0 +1,8 @@
+package app.crypto;
+
+/**
+ * Adds nothing to HeaderStage.
+ */
+public class PassthroughCipher extends HeaderStage {
+	
+}

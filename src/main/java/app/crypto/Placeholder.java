@@ -1,0 +1,10 @@
+package app.crypto;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder 
+			{
+
+
+}

@@ -1,0 +1,28 @@
+package app.crypto;
+
+/**
+ * A 64-bit block cipher driven by a table of 52 16-bit subkeys.
+ */
+public class SubkeyBlockCipher extends FeedbackMode {
+
+    /** The subkey array for this cipher */
+    public short subkeys[];
+
+    public SubkeyBlockCipher (byte[] keyBytes, byte initVector[], 
+                                   int cipherMode, int integrityMode, int msgHandlingFlags) {
+        super(initVector, 8, 8, cipherMode, integrityMode, msgHandlingFlags);
+ 
+        /* Expand the cryptographic key into a subkey table */
+        subkeys = new short[52];
+        KeySchedule.expandKey(keyBytes, subkeys);
+
+        /* Cipher is ready to be initialized */
+        this.initialized = true;
+    }
+
+    /** Encrypts (or decrypts) the current active block. */
+    @Override
+    public void nextBlock () throws Exception {
+            KeySchedule.cipherBlock(block, subkeys);
+    }
+}

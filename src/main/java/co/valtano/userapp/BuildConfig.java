@@ -1,0 +1,9 @@
+package co.valtano.userapp;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "co.valtano.userapp";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.6.7";
+  public static final int VERSION_CODE = 48;
+}
