@@ -14,7 +14,7 @@ public class BlockHashDigest extends BlockCipher {
     public long byteCount = 0;
 
     public BlockHashDigest() {
-        digestBits = 128;
+        bitLength = 128;
         reset();
     }
 

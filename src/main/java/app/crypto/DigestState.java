@@ -6,7 +6,7 @@ package app.crypto;
 public class DigestState extends Sha256Digest {
 
     public DigestState() {
-        this.digestLength = 224;
+        this.bitLength = 224;
         this.reset();
     }
 

@@ -54,7 +54,7 @@ public class KeyDeriver {
         // Create the primitive used for key derivation
         BlockCipher cipher = CodecUtil.createCipher(algorithm);
         byte[] counter = new byte[4];
-        int blockSize = cipher.blockBits / 8;
+        int blockSize = cipher.bitLength / 8;
         int blockIndex = 0;
 
         // Process blocks until we have enough key material

@@ -17,7 +17,7 @@ public class Md5Digest extends BlockCipher {
     public Md5Digest () {
         super();
 
-        blockSize = 128;
+        bitLength = 128;
 
         /* Reset digest state at construction time */
         reset();

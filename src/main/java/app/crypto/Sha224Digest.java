@@ -6,7 +6,7 @@ package app.crypto;
 public class Sha224Digest extends GeneralDigest {
     public Sha224Digest() {
         bitLength = 0xe0;
-        offset = 144;
+        rate = 144;
         reset();
     }
 

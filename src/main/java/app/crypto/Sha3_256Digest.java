@@ -7,7 +7,7 @@ public class Sha3_256Digest extends GeneralDigest
 {
     public Sha3_256Digest()
     {
-        digestBits = 256;
+        bitLength = 256;
         // 1088 bits is 136 bytes of rate.
         rate = 1088 / 8;
         reset();

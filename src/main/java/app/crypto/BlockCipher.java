@@ -1,0 +1,26 @@
+package app.crypto;
+
+/**
+ * Base of the digests in this package, despite its name: a digest of bitLength bits, fed by
+ * update and finished by digest.
+ */
+public abstract class BlockCipher {
+    public int bitLength;
+    // The finished digest; Md5Digest keeps it in hash, the others in output.
+    public byte[] hash;
+    public byte[] output;
+
+    public abstract void update(byte[] in, int offset, int length);
+
+    public abstract void reset();
+
+    public abstract byte[] digest();
+
+    /**
+     * Feeds the last piece and finishes, leaving the digest in output.
+     */
+    public void process(byte[] in, int offset, int length) {
+        update(in, offset, length);
+        output = digest();
+    }
+}

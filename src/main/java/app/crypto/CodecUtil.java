@@ -1,0 +1,23 @@
+package app.crypto;
+
+/**
+ * Shared helpers of the codec and crypto classes.
+ */
+public class CodecUtil {
+
+    /**
+     * Returns a new digest for a standard algorithm name (MD4, MD5, SHA-224, SHA-256, SHA3-224,
+     * SHA3-256, any case).
+     */
+    public static BlockCipher createCipher(String name) throws CodecIOException {
+        switch (name.toUpperCase()) {
+            case "MD4": return new BlockHashDigest();
+            case "MD5": return new Md5Digest();
+            case "SHA-224": return new DigestState();
+            case "SHA-256": return new Sha256Digest();
+            case "SHA3-224": return new Sha224Digest();
+            case "SHA3-256": return new Sha3_256Digest();
+            default: throw new CodecIOException("unknown digest: " + name);
+        }
+    }
+}
