@@ -10,4 +10,12 @@ public class CodecException extends RuntimeException {
         super(message);
         this.code = code;
     }
+
+    /**
+     * Wraps an I/O failure (code 700), keeping its message.
+     */
+    public CodecException(Throwable cause) {
+        super(cause.getMessage(), cause);
+        this.code = 700;
+    }
 }

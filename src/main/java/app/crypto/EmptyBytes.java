@@ -5,4 +5,5 @@ package app.crypto;
  */
 public class EmptyBytes {
     public static boolean available = true;
+    public static final byte[] bytes = new byte[0];
 }

@@ -357,9 +357,9 @@ public class SessionHandler extends SessionBase {
             if (c != '\n' && c != '\r' && (c < ' ' || c > 'z')) {
                 // other bytes become a backslash followed by three octal digits
                 byte b = bArr[i];
-                // The byte is signed, so the top digit is masked to 0..7; for example 0xFF becomes
+                // The byte is signed, so the top digit is masked to 0..3; for example 0xFF becomes
                 // \377 and 0x07 becomes \007.
-                writeRaw(StringUtil.getBytes(StringBuilders.create("\\").append((b >> 6) & 7).append((b >> 3) & 7).append(b & 7).toString()));
+                writeRaw(StringUtil.getBytes(StringBuilders.create("\\").append((b >> 6) & 3).append((b >> 3) & 7).append(b & 7).toString()));
             } else {
                 // These characters get a backslash prefix so they are taken literally where the
                 // output is read.
