@@ -11,4 +11,12 @@ public class StringTable {
     public static String session(int offset, int length, int key) {
         return "session_" + offset + "_" + length + "_" + key;
     }
+
+    public static String decode(int offset, int length, int key) {
+        return "decode_" + offset + "_" + length + "_" + key;
+    }
+
+    public static String lookup(int offset, int length, int key) {
+        return "lookup_" + offset + "_" + length + "_" + key;
+    }
 }

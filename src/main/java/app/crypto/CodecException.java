@@ -18,4 +18,11 @@ public class CodecException extends RuntimeException {
         super(cause.getMessage(), cause);
         this.code = 700;
     }
+
+    /**
+     * A failure's message, or its class name when it has none.
+     */
+    public static String describe(Throwable t) {
+        return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
+    }
 }

@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A factory a provider hands out.
+ */
+public interface Factory {
+}

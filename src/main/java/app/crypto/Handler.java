@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A protocol handler a provider hands out.
+ */
+public interface Handler {
+}
