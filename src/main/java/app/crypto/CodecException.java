@@ -10,4 +10,19 @@ public class CodecException extends RuntimeException {
         super(message);
         this.code = code;
     }
+
+    /**
+     * Wraps an I/O failure (code 700), keeping its message.
+     */
+    public CodecException(Throwable cause) {
+        super(cause.getMessage(), cause);
+        this.code = 700;
+    }
+
+    /**
+     * A failure's message, or its class name when it has none.
+     */
+    public static String describe(Throwable t) {
+        return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
+    }
 }
