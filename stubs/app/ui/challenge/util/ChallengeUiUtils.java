@@ -7,4 +7,8 @@ public class ChallengeUiUtils {
     public static String decode(String encoded, int offset, int length, int key) {
         return "decode_" + offset + "_" + length + "_" + key;
     }
+
+    public static String lookup(String encoded, int offset, int length, int key) {
+        return "lookup_" + offset + "_" + length + "_" + key;
+    }
 }

@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A byte buffer.
+ */
+public class Buffer {
+}
