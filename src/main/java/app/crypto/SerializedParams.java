@@ -15,11 +15,11 @@ public class SerializedParams extends ParamsBase {
         writer.writeInt(tagId);
         writer.writeInt(flags);
         if (extraData != null) {
-            writer.writeBytes(extraData);
+            writer.write(extraData);
         }
         // The type is set just before the base class serializes the message.
         type = 7;
-        payload = writer.toBytes();
+        payload = writer.toByteArray();
         return super.toBytes();
     }
 

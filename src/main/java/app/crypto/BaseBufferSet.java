@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * Base of the buffer sets.
+ */
+public class BaseBufferSet {
+}

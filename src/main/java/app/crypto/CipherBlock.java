@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A cipher block; ComponentSet holds one.
+ */
+public class CipherBlock {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the product's hidden-string table of app.crypto (its texts are not decoded): each
+// call returns the token <method>_<offset>_<length>_<key>.
+package app.crypto;
+
+public class StringTable {
+
+    public static String packet(int offset, int length, int key) {
+        return "packet_" + offset + "_" + length + "_" + key;
+    }
+}
