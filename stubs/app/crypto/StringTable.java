@@ -19,4 +19,8 @@ public class StringTable {
     public static String lookup(int offset, int length, int key) {
         return "lookup_" + offset + "_" + length + "_" + key;
     }
+
+    public static String packet(int offset, int length, int key) {
+        return "packet_" + offset + "_" + length + "_" + key;
+    }
 }
