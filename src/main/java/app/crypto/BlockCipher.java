@@ -9,6 +9,8 @@ public abstract class BlockCipher {
     // The finished digest; Md5Digest keeps it in hash, the others in output.
     public byte[] hash;
     public byte[] output;
+    // BufferedBlockEncryptor, a CBC-MAC, sets it to half its block size
+    public int macBits;
 
     public abstract void update(byte[] in, int offset, int length);
 

@@ -40,7 +40,7 @@ public class BufferedBlockEncryptor extends BlockCipher {
     // doFinal.
     if (bufferPos == buffer.length) {
       try {
-        engine.encryptInto(buffer, 0, buffer.length, buffer, 0);
+        engine.process(buffer, 0, buffer.length, buffer, 0);
       } catch (Exception e) {
         throw new CodecIOException(e.toString());
       }
@@ -62,7 +62,7 @@ public class BufferedBlockEncryptor extends BlockCipher {
       
       System.arraycopy(input, offset, buffer, bufferPos, remaining);
       try {
-        engine.encryptInto(buffer, 0, bufferSize, buffer, 0);
+        engine.process(buffer, 0, bufferSize, buffer, 0);
       } catch (Exception e) {
         throw new CodecIOException(e.toString());
       }
@@ -74,7 +74,7 @@ public class BufferedBlockEncryptor extends BlockCipher {
       // Uses > rather than >= so at least one trailing block, possibly full, remains buffered.
       while (length > bufferSize) {
         try {
-          engine.encryptInto(input, offset, bufferSize, buffer, 0);
+          engine.process(input, offset, bufferSize, buffer, 0);
         } catch (Exception e) {
           throw new CodecIOException(e.toString());
         }
@@ -90,7 +90,7 @@ public class BufferedBlockEncryptor extends BlockCipher {
 
 
   @Override
-  public byte[] doFinal() throws CodecIOException {
+  public byte[] digest() throws CodecIOException {
     
     byte[] output;
     

@@ -12,6 +12,15 @@ public class CipherSpec extends BaseBufferSet {
 
 	// Cipher mode
 	public int mode = 2;
+	public int padding = 1;
+	public int blockBits = 128;
+
+	/**
+	 * Creates an AES encryptor for this spec's mode and padding.
+	 */
+	public CipherInstance createCipher(byte[] key, byte[] iv) throws CodecIOException {
+		return new AesEncryptor(key, iv, mode, padding, blockBits);
+	}
 
 	/**
 	 * Clone the CipherSpec object.

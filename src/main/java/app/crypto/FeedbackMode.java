@@ -4,7 +4,7 @@ package app.crypto;
  * Block cipher modes built on a single-block transform, supplied by
  * {@link #nextBlock()}, which works on {@code block} in place.
  */
-public abstract class FeedbackMode extends CipherEngine {
+public abstract class FeedbackMode extends CipherInstance {
 
   public FeedbackMode(byte[] key, int offset, int length, int forAlgorithm,
       int operationFlags, int ivMode) {

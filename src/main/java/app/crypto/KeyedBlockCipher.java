@@ -14,7 +14,7 @@ public class KeyedBlockCipher extends BlockCipherBase {
         subkeys = new int[64];
         rounds = 10;
         // variants 3, 4 and 6 use the first key schedule, all others the second
-        if (variant != 4 && variant != 3 && variant != 6) {
+        if (mode != 4 && mode != 3 && mode != 6) {
             // expandKey fills one of two schedules; the unused one goes into a throwaway array.
             rounds = BlockCipherEngine.expandKey(key, 0, key.length, new int[64], subkeys);
         } else {
@@ -24,11 +24,11 @@ public class KeyedBlockCipher extends BlockCipherBase {
     }
 
     @Override
-    public void transform() throws Exception {
-        if (variant != 4 && variant != 3 && variant != 6) {
-            BlockCipherEngine.encryptBlock(this.data, this.subkeys, this.rounds);
+    public void transformBlock() throws Exception {
+        if (mode != 4 && mode != 3 && mode != 6) {
+            BlockCipherEngine.decryptBlock(this.block, this.subkeys, this.rounds);
         } else {
-            BlockCipherEngine.decryptBlock(this.data, this.subkeys, this.rounds);
+            BlockCipherEngine.encryptBlock(this.block, this.subkeys, this.rounds);
         }
     }
 }

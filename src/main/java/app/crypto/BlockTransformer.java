@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A cipher instance as CipherEngine hands it out.
+ */
+public interface BlockTransformer {
+}

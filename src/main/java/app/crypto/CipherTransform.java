@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A cipher instance as CipherSuite hands it out.
+ */
+public interface CipherTransform {
+}
