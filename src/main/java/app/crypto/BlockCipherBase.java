@@ -15,4 +15,8 @@ public abstract class BlockCipherBase extends BlockTransform {
     public void finish() throws Exception {
         transformBlock();
     }
+
+    // re-keys a decryptor that checks a tag; nothing to do for the others
+    public void reset(byte[] key, byte[] nonce, byte[] tag, int tagBits) throws CodecIOException {
+    }
 }

@@ -1,9 +1,94 @@
 package app.crypto;
 
+import java.security.GeneralSecurityException;
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * The AES block function (FIPS 197) on 16-byte blocks, and its key expansion.
+ * The AES block function (FIPS 197) on 16-byte blocks, and its key expansion. An instance is
+ * AeadCipher's content cipher, handed on to the JDK: mode 6 is AES-GCM with a tagBits-bit tag
+ * over the associated data, mode 0 AES-CBC with PKCS#5 padding.
  */
 public class BlockCipherEngine {
+    public int mode, flags, tagBits;
+    public Buffer keyBuffer, ivBuffer, inputBuffer, tagBuffer;
+    public byte[] aad = new byte[0];
+    public byte[] output;
+
+    public BlockCipherEngine(Object owner, Object lock) {
+    }
+
+    public void ensureBuffers() {
+        if (keyBuffer == null) {
+            keyBuffer = new Buffer();
+            ivBuffer = new Buffer();
+            inputBuffer = new Buffer();
+            tagBuffer = new Buffer();
+        }
+    }
+
+    public void setIv(byte[] iv) {
+        ensureBuffers();
+        ivBuffer.set(iv);
+    }
+
+    public void setAad(byte[] aad) {
+        this.aad = aad;
+    }
+
+    public void setInput(byte[] input) {
+        ensureBuffers();
+        inputBuffer.set(input);
+    }
+
+    public byte[] result() {
+        return output;
+    }
+
+    public void encrypt() throws CodecException {
+        run(Cipher.ENCRYPT_MODE);
+    }
+
+    /**
+     * Fails when the GCM tag in tagBuffer does not match, or the CBC padding is bad.
+     */
+    public void decrypt() throws CodecException {
+        run(Cipher.DECRYPT_MODE);
+    }
+
+    public void run(int opmode) throws CodecException {
+        try {
+            SecretKeySpec key = new SecretKeySpec(keyBuffer.toByteArray(), "AES");
+            byte[] in = inputBuffer.toByteArray();
+            if (mode != 6) {
+                Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cbc.init(opmode, key, new IvParameterSpec(ivBuffer.toByteArray()));
+                output = cbc.doFinal(in);
+                return;
+            }
+            Cipher gcm = Cipher.getInstance("AES/GCM/NoPadding");
+            byte[] tag = tagBuffer.toByteArray();
+            int bits = opmode == Cipher.ENCRYPT_MODE ? tagBits : 8 * tag.length;
+            gcm.init(opmode, key, new GCMParameterSpec(bits, ivBuffer.toByteArray()));
+            gcm.updateAAD(aad);
+            // The JDK keeps the tag after the ciphertext.
+            if (opmode == Cipher.ENCRYPT_MODE) {
+                byte[] out = gcm.doFinal(in);
+                output = Arrays.copyOf(out, in.length);
+                tagBuffer.set(Arrays.copyOfRange(out, in.length, out.length));
+            } else {
+                byte[] both = Arrays.copyOf(in, in.length + tag.length);
+                System.arraycopy(tag, 0, both, in.length, tag.length);
+                output = gcm.doFinal(both);
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CodecException(e.toString());
+        }
+    }
+
     // S-box and its inverse, computed: the inverse in GF(2^8), then the affine map
     public static final byte[] SBOX = new byte[256];
     public static final byte[] INV_SBOX = new byte[256];

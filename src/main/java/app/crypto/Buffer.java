@@ -8,8 +8,21 @@ import java.util.Arrays;
 public class Buffer {
     public byte[] data = new byte[0];
 
-    public byte[] toArray() {
+    public byte[] toByteArray() {
         return data.clone();
+    }
+
+    public void set(byte[] bytes) {
+        data = bytes.clone();
+    }
+
+    // the first length bytes of bytes
+    public void copyFrom(byte[] bytes, int length) {
+        data = Arrays.copyOf(bytes, length);
+    }
+
+    public int length() {
+        return data.length;
     }
 
     public boolean contentEquals(byte[] other) {

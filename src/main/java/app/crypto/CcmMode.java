@@ -29,20 +29,20 @@ public class CcmMode extends BaseAeadMode {
         // and a flags value of 2.
         iv[0] = (byte) ((l - 1) & 0x07);
         System.arraycopy(ivAndData.nonce, 0, iv, 1, ivAndData.nonce.length);
-        Mode params = new BlockCipherEngine();
+        Mode params = new Mode();
         params.setKey(ivAndData.key);
         params.setNonce(iv);
-        params.macLength = 6;
-        // Counter 0 encrypts the MAC, so payload keystream starts at counter 1.
-        params.counterStart = 1;
+        params.mode = 6;
+        // No padding: counter 0 encrypts the MAC, so payload keystream starts at counter 1.
+        params.padding = 1;
 
         BufferedBlockEncryptor engine =
-                new BufferedBlockEncryptor(new BlockCipherEngine(), ivAndData.key);
+                new BufferedBlockEncryptor(new CipherSpec(), ivAndData.key);
         engine.reset();
-        int blockSize = params.keyBits / 8;
+        int blockSize = params.blockBits / 8;
 
         if (encipher) {
-            AeadCipher cipher = params.createEncryptor();
+            CipherInstance cipher = params.createEncryptor();
             // The MAC is taken over the plaintext, so it has to be computed before the packet is
             // encrypted in place.
             byte[] tag = computeMac(ivAndData, engine, packet, offset, length);
@@ -79,7 +79,7 @@ public class CcmMode extends BaseAeadMode {
             }
             byte[] result;
             try {
-                result = cipher.finish(input, 0, input.length);
+                result = cipher.processFinal(input, 0, input.length);
             } catch (Exception e) {
                 throw new ParseException(e.toString());
             }
@@ -88,7 +88,7 @@ public class CcmMode extends BaseAeadMode {
             // The tag buffer is a full block long so the counter-0 pass can run over a whole block
             // even when macSize is smaller.
             byte[] tag = new byte[blockSize];
-            AeadCipher cipher = params.createDecryptor();
+            CipherInstance cipher = params.createDecryptor();
             try {
                 // make a private copy of the tag
                 System.arraycopy(ivAndData.tag, 0, tag, 0, ivAndData.macSize);
@@ -104,7 +104,7 @@ public class CcmMode extends BaseAeadMode {
                 byte[] block = new byte[blockSize];
                 System.arraycopy(packet, place, block, 0, remaining);
 
-                byte[] pieces = cipher.finish(block, 0, blockSize);
+                byte[] pieces = cipher.processFinal(block, 0, blockSize);
                 // decrypt the data
                 System.arraycopy(pieces, 0, packet, place, remaining);
             } catch (Exception e) {
@@ -175,7 +175,7 @@ public class CcmMode extends BaseAeadMode {
                 auxBlockLength += 6;
             }
             // now process the aux block
-            engine.processInto(ivAndData.associatedData, 0, ivAndData.associatedData.length, null, 0);
+            engine.update(ivAndData.associatedData, 0, ivAndData.associatedData.length);
             // next up is padding, as needed
             if (((auxBlockLength + ivAndData.associatedData.length) % 16) != 0) {
                 int offset2 = auxBlockLength + ivAndData.associatedData.length;
@@ -187,7 +187,7 @@ public class CcmMode extends BaseAeadMode {
             }
         }
         // add the packet to the mac
-        engine.writeBytes(packet, offset, length);
-        return engine.mac;
+        engine.update(packet, offset, length);
+        return engine.digest();
     }
 }

@@ -1,6 +1,6 @@
 package app.crypto;
 
-// "IDEA" cipher implementation class (extends BaseCipher)
+// AES (128-bit block, 128 to 256-bit keys) cipher implementation class (extends BaseCipher)
 public class CipherEngine extends BaseCipher {
 	
 	/**
@@ -23,7 +23,7 @@ public class CipherEngine extends BaseCipher {
 		// Maximum supported key-size
 		maxKeyBits = 256;
 		
-		// parallelism and segmentSize are passed unchanged to every IdeaEncipher and IdeaDecipher
+		// parallelism and segmentSize are passed unchanged, as mode and padding, to every instance
 		// this engine creates.
 		parallelism = 1;
 		
@@ -35,7 +35,7 @@ public class CipherEngine extends BaseCipher {
 	public void setRandomEncryptKey() throws CodecIOException {
 		
 		// Initialize with a random key of keyBits length
-		initEncryptKey(CodecUtil.randomBytes(keyBits / 8));
+		initEncryptKey(RandomBytes.generate(keyBits / 8));
 	}
 	
 	// Returns a class which implements 'BlockTransformer' for ENCRYPTION
@@ -43,8 +43,8 @@ public class CipherEngine extends BaseCipher {
 	@Override
 	public BlockTransformer newEncryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
 		
-		// BlockTransformer of type: "IdeaEncipher"
-		return new IdeaEncipher(randomKey, iv, parallelism, segmentSize, keyBits / 8, blockBits);
+		// BlockTransformer of type: "AesEncryptor"
+		return new AesEncryptor(randomKey, iv, parallelism, segmentSize, blockBits);
 	}
 	
 	// Returns a class which implements 'BlockTransformer' for DECRYPTION
@@ -52,8 +52,8 @@ public class CipherEngine extends BaseCipher {
 	@Override
 	public BlockTransformer newDecryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
 
-		// BlockTransformer of type: "IdeaDecipher"
-		return new IdeaDecipher(randomKey, iv, parallelism, segmentSize, keyBits / 8, blockBits);
+		// BlockTransformer of type: "KeyedBlockCipher"
+		return new KeyedBlockCipher(randomKey, iv, parallelism, segmentSize, blockBits);
 	}
 	
 	// Sets up random key for decryption
@@ -61,6 +61,6 @@ public class CipherEngine extends BaseCipher {
 	public void setRandomDecryptKey() throws CodecIOException {
 		
 		// Initialize with a random key of the largest possible key size
-		initDecryptKey(CodecUtil.randomBytes(maxKeyBits / 8));
+		initDecryptKey(RandomBytes.generate(maxKeyBits / 8));
 	}
 }

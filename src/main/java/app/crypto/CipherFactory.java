@@ -75,7 +75,7 @@ public class CipherFactory extends CipherFactoryBase {
         	this.tag = tag;
         	this.tagBits = tagBits;
 
-			state.keys = KeySchedule.expand(
+			state.keys = BlockCipherEngine.expandKey(
 					key, 0, key.length, state.counter, new int[64]);
 		}
 		
@@ -86,7 +86,7 @@ public class CipherFactory extends CipherFactoryBase {
 	    }
 	    
 		@Override
-		public byte[] doFinal(byte[] in, int offset, int length) throws Exception {
+		public byte[] processFinal(byte[] in, int offset, int length) throws Exception {
 
         	if (offset + length > in.length) {
         		throw new Exception(
@@ -213,7 +213,7 @@ public class CipherFactory extends CipherFactoryBase {
 			this.nonce = nonce;
 			this.tagBits = tagBits;
 
-			state.keys = KeySchedule.expand(
+			state.keys = BlockCipherEngine.expandKey(
 					key, 0, key.length, state.counter, new int[64]);
 	    }
 	    
@@ -231,7 +231,7 @@ public class CipherFactory extends CipherFactoryBase {
 		
 			
 		@Override
-		public byte[] doFinal(byte[] in, int offset, int length) throws Exception {
+		public byte[] processFinal(byte[] in, int offset, int length) throws Exception {
 
 			if (offset + length > in.length) {
 				throw new Exception(
@@ -279,7 +279,7 @@ public class CipherFactory extends CipherFactoryBase {
 
 
 		/**
-		 * The tag comes only from doFinal, so a value set here is ignored.
+		 * The tag comes only from processFinal, so a value set here is ignored.
 		 */
 		@Override
 		public void setTag(byte[] tag) {

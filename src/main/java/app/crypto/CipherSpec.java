@@ -48,8 +48,8 @@ public class CipherSpec extends BaseBufferSet {
 			// Cast the object to CipherSpec type
 			CipherSpec spec = (CipherSpec) obj;
 			// Check the equality of key bits, IV bits and the mode
-			return spec.keyBits.contentEquals(this.keyBits.toArray()) &&
-			       spec.ivBits.contentEquals(this.ivBits.toArray()) &&
+			return spec.keyBits.contentEquals(this.keyBits.toByteArray()) &&
+			       spec.ivBits.contentEquals(this.ivBits.toByteArray()) &&
 			       spec.mode == this.mode;
 		}
 		// Fall back to the parent comparison

@@ -13,4 +13,16 @@ public class CipherState
   public int[] state2 = new int[16];
   public int[] state3 = new int[16];
   public int[] state4 = new int[16];
+
+  /**
+   * CipherFactory's AES key schedule and its round count, the engine's phase (2 while a message
+   * is under way) and the last tag; CcmEngine's key and its two JDK ciphers.
+   */
+  public int[] counter;
+  public int keys;
+  public int phase;
+  public byte[] tag;
+  public byte[] key;
+  public javax.crypto.Cipher keystream;
+  public javax.crypto.Cipher tagger;
 }

@@ -47,7 +47,7 @@ public class CipherSuite extends AbstractCipherSuite {
 	@Override
 	public void generateRandomKey() throws CodecIOException {
 		// keyBits / 8 gives the byte count, so 128 bits yields 16 random bytes.
-		initKey(RandomSource.nextBytes(this.keyBits / 8));
+		initKey(RandomBytes.generate(this.keyBits / 8));
 	}
 	
 	@Override

@@ -10,4 +10,15 @@ public class CodecException extends RuntimeException {
         super(message);
         this.code = code;
     }
+
+    public CodecException(String message) {
+        super(message);
+    }
+
+    /**
+     * The exception's message, or its class name when it has none.
+     */
+    public static String describe(Exception e) {
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+    }
 }

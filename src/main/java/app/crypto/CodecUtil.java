@@ -20,4 +20,25 @@ public class CodecUtil {
             default: throw new CodecIOException("unknown digest: " + name);
         }
     }
+
+    /**
+     * Returns a new, empty parameter of the given kind.
+     */
+    public static Object decodeValue(int kind) {
+        ParamHolder holder = new ParamHolder();
+        holder.encodedData = kind;
+        return holder;
+    }
+
+    /**
+     * Joins the bytes of two parameters, each encoded or raw, in order; a missing one adds none.
+     */
+    public static byte[] buildBytes(ParamHolder first, ParamHolder second) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (ParamHolder p : new ParamHolder[] {first, second}) {
+            byte[] b = p == null ? null : p.isEncoded() ? p.value : p.rawBytes;
+            if (b != null) out.write(b, 0, b.length);
+        }
+        return out.toByteArray();
+    }
 }

@@ -6,6 +6,11 @@ public class Constants {
 	 */
 	public static final String  DEFAULT = Texts.lookup(0, 3, 110);
 
+	/**
+	 * The one compression name AeadCipher accepts.
+	 */
+	public static final String SUPPORTED_TRANSFORM = DEFAULT;
+
 	static {
 		Texts.lookup(3, 3, 74);
 		Texts.lookup(6, 3, 79);

@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * Base of the AEAD modes.
+ */
+public class BaseAeadMode {
+}
