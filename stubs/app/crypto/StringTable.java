@@ -23,4 +23,8 @@ public class StringTable {
     public static String packet(int offset, int length, int key) {
         return "packet_" + offset + "_" + length + "_" + key;
     }
+
+    public static String keys(int offset, int length, int key) {
+        return "keys_" + offset + "_" + length + "_" + key;
+    }
 }

@@ -12,6 +12,15 @@ public class CipherSpec extends BaseBufferSet {
 
 	// Cipher mode
 	public int mode = 2;
+	public int padding = 1;
+	public int blockBits = 128;
+
+	/**
+	 * Creates an AES encryptor for this spec's mode and padding.
+	 */
+	public CipherInstance createCipher(byte[] key, byte[] iv) throws CodecIOException {
+		return new AesEncryptor(key, iv, mode, padding, blockBits);
+	}
 
 	/**
 	 * Clone the CipherSpec object.
@@ -39,8 +48,8 @@ public class CipherSpec extends BaseBufferSet {
 			// Cast the object to CipherSpec type
 			CipherSpec spec = (CipherSpec) obj;
 			// Check the equality of key bits, IV bits and the mode
-			return spec.keyBits.contentEquals(this.keyBits.toArray()) &&
-			       spec.ivBits.contentEquals(this.ivBits.toArray()) &&
+			return spec.keyBits.contentEquals(this.keyBits.toByteArray()) &&
+			       spec.ivBits.contentEquals(this.ivBits.toByteArray()) &&
 			       spec.mode == this.mode;
 		}
 		// Fall back to the parent comparison

@@ -11,6 +11,10 @@ public class CodecException extends RuntimeException {
         this.code = code;
     }
 
+    public CodecException(String message) {
+        super(message);
+    }
+
     /**
      * Wraps an I/O failure (code 700), keeping its message.
      */
