@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * Codec made of a detect stage followed by an optional body stage.
  * The body stage type is chosen from the detected stage type.
- * Sets itself to codecId 48.
+ * Sets itself to tag 48.
  */
 public class ChainedCodec extends BaseCodec {
 
@@ -13,12 +13,12 @@ public class ChainedCodec extends BaseCodec {
     public boolean detected = false;
 
     /**
-     * Constructs a new codec chain. Sets codecId to 48 and enables the body stage.
+     * Constructs a new codec chain. Sets tag to 48 and enables the body stage.
      */
     public ChainedCodec() {
-        this.codecId = 48;
+        this.tag = 48;
         bodyStage.optional = false;
-        bodyStage.enabled = true;
+        bodyStage.present = true;
     }
 
     /**
@@ -30,10 +30,10 @@ public class ChainedCodec extends BaseCodec {
     public void encode(CodecOutput output) throws CodecException {
         CodecOutput buf = new CodecOutput();
         headerStage.encode(buf);
-        if (bodyStage.enabled) {
+        if (bodyStage.present) {
             bodyStage.encode(buf);
         }
-        buf.codecId = codecId;
+        buf.tag = tag;
         output.write(buf.toBytes());
     }
 
@@ -46,9 +46,9 @@ public class ChainedCodec extends BaseCodec {
      * @return New position after parsing
      */
     @Override
-    public int decodeChain(byte[] data, int pos) {
-        int size = headerStage.parse(data, pos);
-        if (!headerStage.matched) {
+    public int decodeContent(byte[] data, int pos) {
+        int size = headerStage.decode(data, pos);
+        if (!headerStage.complete) {
             return size;
         }
 
@@ -61,11 +61,11 @@ public class ChainedCodec extends BaseCodec {
 
             if (strict) {
                 if ( ((data[size] & 0xFF) == 0) && (decodeAt(data, size + 1) == 0)) {
-                    bodyStage.enabled = false;
+                    bodyStage.present = false;
                 }
             } else {
-                if (p >= this.size) {
-                    bodyStage.enabled = false;
+                if (p >= this.offset + this.size) {
+                    bodyStage.present = false;
                 }
             }
 
@@ -73,9 +73,9 @@ public class ChainedCodec extends BaseCodec {
         }
 
 
-        if (bodyStage.enabled) {
+        if (bodyStage.present) {
             if (headerStage.stageType.equals(AlgorithmIds.PARSER_A)) {
-                bodyStage = new ParserA();
+                bodyStage = new ChainedCipher();
             } else if (headerStage.stageType.equals(AlgorithmIds.DETECT)) {
                 bodyStage = new DetectStage();
             } else if (headerStage.stageType.equals(AlgorithmIds.PARSER_B)) {
@@ -85,13 +85,13 @@ public class ChainedCodec extends BaseCodec {
             } else if (headerStage.stageType.equals(AlgorithmIds.HEADER_BODY)) {
                 bodyStage = new ChainedCodecV2();
             }
-            size = bodyStage.parse(data, size);
-            if (!bodyStage.matched) {
+            size = bodyStage.decode(data, size);
+            if (!bodyStage.complete) {
                 return size;
             }
             bodyStage.begin();
         }
 
-        return decodeBody(data, size);
+        return decodeTail(data, size);
     }
 }

@@ -13,10 +13,10 @@ public class ChainedCodecV2 extends BaseCodec {
     public BodyStage bodyStage = new BodyStage();
 
     /**
-     * Create new V2 chained codec. Sets codecId to 48.
+     * Create new V2 chained codec. Sets tag to 48.
      */
     public ChainedCodecV2() {
-        codecId = 48;
+        tag = 48;
     }
 
     /**
@@ -28,9 +28,9 @@ public class ChainedCodecV2 extends BaseCodec {
     @Override
     public void encode(CodecOutput output) throws CodecException {
         CodecOutput buf = new CodecOutput();
-        buf.writeStage(headerStage.data, headerStage.codecId);
+        buf.writeField(headerStage.data, headerStage.tag);
         bodyStage.encode(buf);
-        buf.codecId = codecId;
+        buf.tag = tag;
         output.write(buf.toBytes());
     }
 
@@ -43,15 +43,15 @@ public class ChainedCodecV2 extends BaseCodec {
      * @return New position after parsing
      */
     @Override
-    public int decodeChain(byte[] data, int pos) {
-        pos = headerStage.parse(data, pos);
-        if (!headerStage.matched) {
+    public int decodeContent(byte[] data, int pos) {
+        pos = headerStage.decode(data, pos);
+        if (!headerStage.complete) {
             return pos;
         }
-        pos = bodyStage.parse(data, pos);
-        if (!bodyStage.matched) {
+        pos = bodyStage.decode(data, pos);
+        if (!bodyStage.complete) {
             return pos;
         }
-        return decodeBody(data, pos);
+        return decodeTail(data, pos);
     }
 }

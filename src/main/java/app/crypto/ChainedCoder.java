@@ -3,12 +3,12 @@ package app.crypto;
 public class ChainedCoder extends BaseCodec {
     public PassthroughCipher modeCoder;
     public RunCoder firstCoder;
-    public LiteralCoder secondCoder;
-    public MarkerCoder thirdCoder;
+    public BodyStage secondCoder;
+    public ChainedCodec thirdCoder;
     public ChecksumCoder fourthCoder;
-    public FieldCoder fifthCoder;
-    public PaddingCoder sixthCoder;
-    public TerminalCoder seventhCoder;
+    public ChainedCodec fifthCoder;
+    public BodyStage sixthCoder;
+    public ChecksumCoder seventhCoder;
     public boolean firstDone;
     public boolean secondDone;
 
@@ -19,12 +19,12 @@ public class ChainedCoder extends BaseCodec {
     public ChainedCoder() {
         modeCoder = new PassthroughCipher();
         firstCoder = new RunCoder();
-        secondCoder = new LiteralCoder();
-        thirdCoder = new MarkerCoder();
+        secondCoder = new BodyStage();
+        thirdCoder = new ChainedCodec();
         fourthCoder = new ChecksumCoder();
-        fifthCoder = new MarkerCoder();
-        sixthCoder = new PaddingCoder();
-        seventhCoder = new TerminalCoder();
+        fifthCoder = new ChainedCodec();
+        sixthCoder = new BodyStage();
+        seventhCoder = new ChecksumCoder();
         firstDone = false;
         secondDone = false;
         tag = 0x30;
@@ -87,10 +87,9 @@ public class ChainedCoder extends BaseCodec {
             fourthCoder.present = (nextByte == 0xA0);
             firstDone = true;
         }
-        // The 0xA0 part's complete flag is not checked, so decoding moves on even if this part is
-        // not finished.
         if (fourthCoder.present) {
             offset = fourthCoder.decode(buf, offset);
+            if (!fourthCoder.complete) return offset;
         }
         offset = fifthCoder.decode(buf, offset);
         if (!fifthCoder.complete) return offset;

@@ -7,48 +7,48 @@ package app.crypto;
 public class CompositeElement extends BaseCodec {
 	
 	public PassthroughCipher first = new PassthroughCipher();
-	public DataStage second = new DataStage();
-	public ItemElement third = new ItemElement();
+	public SecondStage second = new SecondStage();
+	public ThirdStage third = new ThirdStage();
 
 	public CompositeElement() {
-		this.typeCode = 48;
-		third= new ItemElement(null);
+		this.tag = 48;
+		third= new ThirdStage(null);
 	}
 	
 	
 	@Override
-	public void write(CodecOutput target) throws CodecException {
+	public void encode(CodecOutput target) throws CodecException {
 		CodecOutput output = new CodecOutput();
 		
 		// The first part is written as its key and value pair.
-		output.put(first.key, first.value);
+		output.writeHeader(first.mode, first.tag);
 		
-		second.write(output);
+		second.encode(output);
 
-		third.write(output);
+		third.encode(output);
 		
-		output.typeCode = typeCode;		
+		output.tag = tag;		
 				
 		target.write(output.toBytes());
 	}
 	
 	@Override
-	public int parseInto(byte[] input, int offset){
+	public int decodeContent(byte[] input, int offset){
 		
 		int cursor = offset;
 
 		// Each part must match before the next is tried; otherwise the cursor reached so far is
 		// returned.
-		cursor = first.parseStep(input, cursor);
-		if (!first.matched) return cursor;
+		cursor = first.decode(input, cursor);
+		if (!first.complete) return cursor;
 
-		cursor = second.parseStep(input, cursor);
-		if (!second.matched) return cursor;
+		cursor = second.decode(input, cursor);
+		if (!second.complete) return cursor;
 		
-		cursor = third.parseStep(input, cursor);
-		if (!third.matched) return cursor;
+		cursor = third.decode(input, cursor);
+		if (!third.complete) return cursor;
 
-		cursor = parseEnd(input, cursor);
+		cursor = decodeTail(input, cursor);
 				
 		return cursor;
 	}

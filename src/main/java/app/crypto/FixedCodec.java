@@ -7,15 +7,15 @@ package app.crypto;
 public class FixedCodec extends BaseCodec {
 
     public FixedCodec() {
-        this.codecId = 4;
+        this.tag = 4;
     }
 
     /**
      * Mark as matched and skip this codec's size from the given position.
      */
     @Override
-    public int decodeChain(byte[] data, int length) {
-        this.matched = true;
+    public int decodeContent(byte[] data, int length) {
+        this.complete = true;
         return length + this.size;
     }
 }

@@ -19,10 +19,10 @@ public class MultiStageCodec extends BaseCodec {
 
     /**
      * Create new multi-stage codec with default sub-codecs.
-     * Sets codecId to 48.
+     * Sets tag to 48.
      */
     public MultiStageCodec() {
-        this.codecId = 48;
+        this.tag = 48;
         this.tailStage = new ThirdStage(null);
     }
 
@@ -35,10 +35,10 @@ public class MultiStageCodec extends BaseCodec {
     @Override
     public void encode(CodecOutput output) throws CodecException {
         CodecOutput buf = new CodecOutput();
-        buf.writeStage(headerStage.data, headerStage.codecId);
+        buf.writeField(headerStage.data, headerStage.tag);
         middleStage.encode(buf);
         tailStage.encode(buf);
-        buf.codecId = codecId;
+        buf.tag = tag;
         output.write(buf.toBytes());
     }
 
@@ -51,19 +51,19 @@ public class MultiStageCodec extends BaseCodec {
      * @return New position after parsing
      */
     @Override
-    public int decodeChain(byte[] data, int pos) {
-        pos = headerStage.parse(data, pos);
-        if (!headerStage.matched) {
+    public int decodeContent(byte[] data, int pos) {
+        pos = headerStage.decode(data, pos);
+        if (!headerStage.complete) {
             return pos;
         }
-        pos = middleStage.parse(data, pos);
-        if (!middleStage.matched) {
+        pos = middleStage.decode(data, pos);
+        if (!middleStage.complete) {
             return pos;
         }
-        pos = tailStage.parse(data, pos);
-        if (!tailStage.matched) {
+        pos = tailStage.decode(data, pos);
+        if (!tailStage.complete) {
             return pos;
         }
-        return decodeBody(data, pos);
+        return decodeTail(data, pos);
     }
 }

@@ -1,12 +1,12 @@
 package app.crypto;
 
 public class PairCoder extends BaseCodec {
-    public ValueCoder leftCoder;
-    public ValueCoder rightCoder;
+    public HeaderStage leftCoder;
+    public HeaderStage rightCoder;
 
     public PairCoder() {
-        leftCoder = new ValueCoder();
-        rightCoder = new ValueCoder();
+        leftCoder = new HeaderStage();
+        rightCoder = new HeaderStage();
         tag = 0x30;
     }
 

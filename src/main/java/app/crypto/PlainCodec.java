@@ -6,7 +6,7 @@ package app.crypto;
 public class PlainCodec extends BaseOutputCodec {
 
     public PlainCodec() {
-        this.codecId = 49;
+        this.tag = 49;
     }
 
     /**
@@ -18,16 +18,16 @@ public class PlainCodec extends BaseOutputCodec {
         CodecOutput innerOutput = new CodecOutput();
 
         // Call each codec in the chain
-        for (int i = 0; i < stages.size(); i++) {
-            if (stages.get(i) instanceof ChainedCoder) {
-                ((ChainedCoder)stages.get(i)).encode(innerOutput);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ChainedCoder) {
+                ((ChainedCoder)items.get(i)).encode(innerOutput);
             } else {
                 throw new CodecException(222,
                     NodeMessages.getMessage(692, 37, 31));
             }
         }
 
-        innerOutput.codecId = this.codecId;
+        innerOutput.tag = this.tag;
         // Copy result to output
         output.write(innerOutput.toBytes());
     }
@@ -37,7 +37,7 @@ public class PlainCodec extends BaseOutputCodec {
      * Used when building the codec chain.
      */
     @Override
-    public BaseCodec createSubCodec() {
+    public BaseCodec createItem() {
         return new ChainedCoder();
     }
 }

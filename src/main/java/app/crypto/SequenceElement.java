@@ -4,22 +4,22 @@ package app.crypto;
 public class SequenceElement extends BaseOutputCodec {
 
 	public SequenceElement() {
-		this.typeCode = 48;
+		this.tag = 48;
 	}
 
 	@Override
 	public BaseCodec createItem() {
-		return new ItemElement();
+		return new ThirdStage();
 	}	
 	
 	@Override
-	public void write(CodecOutput target) throws CodecException {
+	public void encode(CodecOutput target) throws CodecException {
 		CodecOutput output = new CodecOutput();
 		
-		// Only ItemElement entries may be written; any other item type raises code 222.
+		// Only ThirdStage entries may be written; any other item type raises code 222.
 		for (int i = 0; i < items.size(); i++) {				
-			if (items.get(i) instanceof ItemElement) {
-				((ItemElement) items.get(i)).write(output);
+			if (items.get(i) instanceof ThirdStage) {
+				((ThirdStage) items.get(i)).encode(output);
 			} else {
 				throw new CodecException(222,
 					NodeMessages.notice(0, 38, 15));
@@ -27,7 +27,7 @@ public class SequenceElement extends BaseOutputCodec {
 		}
 
 		// The type code is set after the items are written into the buffer.
-		output.typeCode = typeCode;
+		output.tag = tag;
 				
 		target.write(output.toBytes());
 	}

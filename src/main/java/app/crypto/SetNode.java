@@ -5,11 +5,11 @@ package app.crypto;
  */
 public class SetNode extends BaseOutputCodec {
     public SetNode() {
-        this.code = 49;
+        this.tag = 49;
     }
 
     @Override
-    public BaseCodec createElement() {
+    public BaseCodec createItem() {
         return new ElementNode();
     }
 
@@ -17,11 +17,11 @@ public class SetNode extends BaseOutputCodec {
     public void encode(CodecOutput out) throws CodecException {
         CodecOutput enc = new CodecOutput();
         int i = 0;
-        while (i < this.elements.size()) {
+        while (i < this.items.size()) {
             // Any element that is not a BaseCodec ends encoding with an error, leaving the output
             // unwritten.
-            if (this.elements.get(i) instanceof BaseCodec) {
-                ((ElementNode) this.elements.get(i)).encode(enc);
+            if (this.items.get(i) instanceof BaseCodec) {
+                ((ElementNode) this.items.get(i)).encode(enc);
                 i++;
             } else {
                 throw new CodecException(222, NodeMessages.get(551, 61, 14));
@@ -29,7 +29,7 @@ public class SetNode extends BaseOutputCodec {
         }
         // The tag is set after the contents are gathered, so the whole encoding is emitted at
         // once.
-        enc.tag = this.code;
-        out.write(enc.toByteArray());
+        enc.tag = this.tag;
+        out.write(enc.toBytes());
     }
 }

@@ -1,12 +1,12 @@
 package app.crypto;
 
 public class SingleStageCoder extends BaseCodec {
-    public MarkerCoder prefixCoder;
-    public TailCoder suffixCoder;
+    public ChainedCodec prefixCoder;
+    public BodyStage suffixCoder;
 
     public SingleStageCoder() {
-        prefixCoder = new MarkerCoder();
-        suffixCoder = new TailCoder();
+        prefixCoder = new ChainedCodec();
+        suffixCoder = new BodyStage();
         tag = 0x30;
     }
 

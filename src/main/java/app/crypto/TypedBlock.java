@@ -10,49 +10,49 @@ public class TypedBlock extends BaseCodec {
 	public NodeList body = new NodeList(160);
 
 	public TypedBlock() {
-		typeCode = 48;
+		tag = 48;
 	}
 	
 	
 	@Override
-	public void write(CodecOutput target) throws CodecException {
+	public void encode(CodecOutput target) throws CodecException {
 		CodecOutput output = new CodecOutput();
 		
-		header.write(output);			
-		body.write(output);
+		header.encode(output);			
+		body.encode(output);
 		
-		output.typeCode = typeCode;
+		output.tag = tag;
 		
 		target.write(output.toBytes());
 	}
 
 	@Override
-	public int parseInto(byte[] block, int offset) {
+	public int decodeContent(byte[] block, int offset) {
 		int cursor = offset;
 
 		// Parsing stops at the first stage that does not match and returns the cursor reached.
-		cursor = header.parseStep(block, cursor);
-		if (!header.matched) return cursor;
+		cursor = header.decode(block, cursor);
+		if (!header.complete) return cursor;
 		
-		if (header.type.equals(
+		if (header.stageType.equals(
 				AlgorithmIds.CONTENT_ID)) {
-			cursor = body.parseInto(block, cursor, new ContentStage());
-			if (!body.matched) return cursor;
+			cursor = body.decode(block, cursor, new CertificateBag());
+			if (!body.complete) return cursor;
 		} 
 		
-		else if (header.type.equals(
+		else if (header.stageType.equals(
 				AlgorithmIds.BODY_ID)) {
-			cursor = body.parseInto(block, cursor, new BodyStage());
-			if (!body.matched) return cursor;
+			cursor = body.decode(block, cursor, new BodyStage());
+			if (!body.complete) return cursor;
 		}
 
 		else {
 			new CodecException(224,
-				NodeMessages.message(860, 44, 102) + header.type);
+				NodeMessages.message(860, 44, 102) + header.stageType);
 		}
 		
 		// The end marker is read only after the body has matched.
-		cursor = parseEnd(block, cursor);
+		cursor = decodeTail(block, cursor);
 		
 		return cursor;
 	}
