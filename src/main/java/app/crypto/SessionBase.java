@@ -5,6 +5,8 @@ package app.crypto;
  * subclasses answer before handing unknown names up to here.
  */
 public class SessionBase {
+    // Read by the certificate chain parser; nothing here sets it.
+    public static byte[] sharedBytes;
     public Object lock;
     public boolean done;
     // The failure recorded by fail, thrown by the next checkError.
