@@ -22,7 +22,7 @@ public class BlowfishCipher extends FeedbackMode {
 	
 	// Encrypts the current block
 	@Override
-	public void processBlock() throws Exception {
+	public void nextBlock() throws Exception {
 		
 		// Every block goes through the encrypt routine in place.
 		BlowfishKeys.encryptBlock(block, pArray, sBox0, sBox1, sBox2, sBox3);

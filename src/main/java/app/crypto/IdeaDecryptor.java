@@ -11,8 +11,8 @@ public class IdeaDecryptor extends IdeaBase {
 		int i;
 		int j;
 		
-		// Modes 3 and 4 use the encryption key schedule unchanged
-		if (mode == 4 || mode == 3) {
+		// Modes 3, 4 and 6 use the encryption key schedule unchanged
+		if (mode == 4 || mode == 3 || mode == 6) {
 			// Expand the session key into subkeys
 			IdeaKeyOps.expandKey(key, subkeys);
 		}

@@ -62,7 +62,7 @@ public class KeyedBlockCipher2 extends FeedbackMode {
 
         // Each block is processed in place in this.buffer, using the three schedules in order A,
         // B, C.
-        BlockCipherCore.process(this.buffer, this.keyScheduleA, this.keyScheduleB, this.keyScheduleC);
+        BlockCipherCore.process(this.block, this.keyScheduleA, this.keyScheduleB, this.keyScheduleC);
 
     }
 

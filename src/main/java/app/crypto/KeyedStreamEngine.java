@@ -23,6 +23,6 @@ public class KeyedStreamEngine extends FeedbackMode {
 
     @Override
     public void nextBlock() throws Exception {
-        StreamCore.runBlock(this.data, this.keyWords, this.iv, this.rounds);
+        StreamCore.runBlock(this.block, this.keyWords, this.iv, this.rounds);
     }
 }

@@ -14,7 +14,7 @@ public class SubkeyBlockCipher extends FeedbackMode {
  
         /* Expand the cryptographic key into a subkey table */
         subkeys = new short[52];
-        KeySchedule.expandKey(keyBytes, subkeys);
+        IdeaKeyOps.expandKey(keyBytes, subkeys);
 
         /* Cipher is ready to be initialized */
         this.initialized = true;
@@ -23,6 +23,6 @@ public class SubkeyBlockCipher extends FeedbackMode {
     /** Encrypts (or decrypts) the current active block. */
     @Override
     public void nextBlock () throws Exception {
-            KeySchedule.cipherBlock(block, subkeys);
+            IdeaKeyOps.crypt(block, subkeys);
     }
 }

@@ -1,7 +1,7 @@
 package app.crypto;
 
 // Implements "TEA" cipher routines
-public class TeaCipher extends CipherBase {
+public class TeaCipher implements CipherBase {
 	
 	/**
 	 * Each byte is masked after shifting to drop Java sign extension. For example, byte 0x80

@@ -15,8 +15,8 @@ public class WordBlockCipher extends BlockCipherBase {
 
     @Override
     public void transformBlock() throws Exception {
-        // modes 3 and 4 transform the block in a single call
-        if (mode == 4 || mode == 3)
+        // modes 3, 4 and 6 transform the block in a single call
+        if (mode == 4 || mode == 3 || mode == 6)
             WordOps.processDirect(block, roundKeys);
         else
         {
