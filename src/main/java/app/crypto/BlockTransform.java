@@ -16,6 +16,13 @@ public abstract class BlockTransform extends FeedbackMode {
 
     public abstract void finish() throws Exception;
 
+    /**
+     * The block step of KeyedCipherStream, whose cipher the files don't identify: it always refuses.
+     */
+    public static void apply(byte[] block, KeyState state) {
+        throw new UnsupportedOperationException("KeyedCipherStream's cipher is not identified");
+    }
+
     @Override
     public void nextBlock() throws Exception {
         finish();
