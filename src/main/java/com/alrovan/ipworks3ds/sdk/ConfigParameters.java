@@ -285,7 +285,7 @@ public class ConfigParameters {
       throw new InvalidInputException(ChallengeUiUtils.lookup(20, 20, 53));
     ParamEntry found = entries.ceiling(pe);
     // Fall back to the ungrouped parameter of the same name
-    if (found == null && paramGroup != null) {
+    if ((found == null || found.compareTo(pe) != 0) && paramGroup != null) {
       return getParamValue(null, paramName);
     }
     String result;

@@ -1,0 +1,7 @@
+package com.alrovan.ipworks3ds.sdk.exception;
+
+/**
+ * Thrown when the SDK is initialized a second time.
+ */
+public class SDKAlreadyInitializedException extends RuntimeException {
+}
