@@ -579,7 +579,7 @@ public class ChallengeActivity extends AppCompatActivity
         // toastOnPause first. An empty string resource shows nothing.
         if (toastOnPause) {
             ThreeDsSdk instance = ThreeDsSdk.instance;
-            Context context = instance.context;
+            Context context = instance.appContext;
             if (context != null) {
                 String toast = context.getResources().getString(R.string.app_moved_to_background);
                 if (toast.length() > 0) {

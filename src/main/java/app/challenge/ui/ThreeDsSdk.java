@@ -28,6 +28,7 @@ public class ThreeDsSdk implements SdkApi {
     public static final String errorTag;
     public static final ThreeDsSdk instance;
     public static final String warningTag;
+    public static final String logTag;
     public Context appContext;
     public SdkConfig config;
     public LoggingChallengeReceiver errorHandler;
@@ -44,6 +45,7 @@ public class ThreeDsSdk implements SdkApi {
         errorTag = ChallengeUiUtils.decode(0, 7, 116);
         debugTag = ChallengeUiUtils.decode(7, 10, 113);
         warningTag = ChallengeUiUtils.decode(17, 8, 35);
+        logTag = debugTag;
     }
 
     @Override
@@ -220,10 +222,21 @@ public class ThreeDsSdk implements SdkApi {
         }
     }
 
-    public void reportSdkException(ChallengeResponse.SdkException ex) {
+    public void logException(ChallengeResponse.SdkException ex) {
         String errorCode = StringJoiner.startJoin("").append(ex.code).toString();
         String errorDetails = ex.getMessage();
         getErrorHandler().runtimeError(new RuntimeErrorInfo(errorCode, errorDetails));
+    }
+
+    public void logStatus(String message) {
+        ChallengeSession ses = this.session;
+        if (ses != null) {
+            ses.log(2, message, logTag);
+        }
+    }
+
+    public void reportError(int kind, int code) {
+        logError(StringJoiner.join(StringJoiner.startJoin("").append(kind).append('.'), code, ""));
     }
 
     public void logError(String message) {

@@ -1,0 +1,31 @@
+package app.challenge.sdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.challenge.ui.ChallengeActivity;
+
+/**
+ * Hidden strings (a stand-in that decodes nothing and returns the token of the call) and the
+ * intent of the first challenge screen.
+ */
+public final class ChallengeUiUtils {
+    public static String decode(int offset, int length, int key) {
+        return app.challenge.ChallengeUiUtils.token("decode", offset, length, key);
+    }
+
+    public static String decodeAlt(int offset, int length, int key) {
+        return app.challenge.ChallengeUiUtils.token("decodeAlt", offset, length, key);
+    }
+
+    public static String decodeConst(int offset, int length, int key) {
+        return app.challenge.ChallengeUiUtils.token("decodeConst", offset, length, key);
+    }
+
+    /**
+     * Minimal: the challenge screen activity comes with issue 7.
+     */
+    public static Intent buildIntent(Activity activity) {
+        return new Intent(activity, ChallengeActivity.class);
+    }
+}

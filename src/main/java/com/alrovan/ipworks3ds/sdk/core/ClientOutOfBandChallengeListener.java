@@ -1,0 +1,8 @@
+package com.alrovan.ipworks3ds.sdk.core;
+
+/**
+ * Minimal, so that ChallengeActivity compiles (issue 7).
+ */
+public interface ClientOutOfBandChallengeListener {
+    boolean బ();
+}
