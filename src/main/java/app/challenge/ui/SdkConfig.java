@@ -26,17 +26,5 @@ public class SdkConfig {
         hookPackages = params.getParamNamesInGroup(Builder.GROUP_MALICIOUS_APPS);
         installerPackages = params.getParamNamesInGroup(Builder.GROUP_TRUSTED_APP_STORES);
         evaluatorNames = params.getParamNamesInGroup(Builder.GROUP_DEVICE_PARAMETER_BLACK_LIST);
-        // Client config entries are "name=true|false", named after the flags above.
-        for (String entry : params.getParamNamesInGroup(Builder.GROUP_CLIENT_CONFIG)) {
-            String[] kv = entry.split("=", 2);
-            boolean on = kv.length == 2 && Boolean.parseBoolean(kv[1].trim());
-            if (kv[0].equals("progressSpinnerCancellable")) {
-                progressSpinnerCancellable = on;
-            } else if (kv[0].equals("progressIndeterminate")) {
-                progressIndeterminate = on;
-            } else if (kv[0].equals("catchUncaught")) {
-                catchUncaught = on;
-            }
-        }
     }
 }
