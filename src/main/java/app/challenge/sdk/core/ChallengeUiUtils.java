@@ -3,7 +3,7 @@ package app.challenge.sdk.core;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.challenge.ui.ChallengeActivity;
+import app.challenge.ui.ChallengeScreenActivity;
 
 /**
  * Hidden strings (a stand-in that decodes nothing and returns the token of the call) and the
@@ -23,9 +23,10 @@ public final class ChallengeUiUtils {
     }
 
     /**
-     * Minimal: the challenge screen activity comes with issue 7.
+     * The intent of the first challenge screen; the next ones come from
+     * sdk.ui.sdk.sdk.ChallengeUiUtils.createChallengeIntent, which starts the same activity.
      */
     public static Intent buildIntent(Activity activity) {
-        return new Intent(activity, ChallengeActivity.class);
+        return new Intent(activity, ChallengeScreenActivity.class);
     }
 }

@@ -1,10 +1,11 @@
 package sdk.sdk.sdk.sdk;
 
 /**
- * Minimal, so that ChallengeActivity compiles (issue 7).
+ * Starts the builders that error messages are put together in.
  */
 public final class StringJoiner {
+
     public static StringBuilder create(String start) {
-        return new StringBuilder().append(start);
+        return new StringBuilder(start);
     }
 }
