@@ -25,7 +25,7 @@ public final class ChallengeUiUtils {
     }
 
     public static String decodeWithPrefix(String prefix, int offset, int length, int key) {
-        return prefix + token("decodeWithPrefix", offset, length, key);
+        return token("decodeWithPrefix", offset, length, key);
     }
 
     public static String token(String method, int offset, int length, int key) {
