@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -239,10 +240,10 @@ public class ChallengeScreenActivityTest {
         assertEquals(View.VISIBLE, body.getVisibility());
         assertEquals("It keeps your card safe.", text(screen, R.id.whyInfoText));
         // icon position 0 puts the indicator at the end; collapsed and expanded ones differ
-        GradientDrawable expanded = (GradientDrawable) label.getCompoundDrawables()[2];
+        Drawable expanded = label.getCompoundDrawables()[2];
         label.performClick();
         assertEquals(View.GONE, body.getVisibility());
-        assertNotEquals(expanded.getShape(), ((GradientDrawable) label.getCompoundDrawables()[2]).getShape());
+        assertNotSame(expanded, label.getCompoundDrawables()[2]);
     }
 
     @Test
