@@ -17,7 +17,7 @@ public class AlgorithmRegistry {
     }
 
     public static String decode(byte[] bytes) {
-        return new String(bytes, StandardCharsets.ISO_8859_1);
+        return StringUtil.toText(bytes);
     }
 
     /**

@@ -3,8 +3,6 @@ package app.challenge.sdk.core;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.challenge.ui.ChallengeScreenActivity;
-
 /**
  * Hidden strings (a stand-in that decodes nothing and returns the token of the call) and the
  * intent of the first challenge screen.
@@ -23,10 +21,9 @@ public final class ChallengeUiUtils {
     }
 
     /**
-     * The intent of the first challenge screen; the next ones come from
-     * sdk.ui.sdk.sdk.ChallengeUiUtils.createChallengeIntent, which starts the same activity.
+     * The intent of the first challenge screen: the same screen as the next ones.
      */
     public static Intent buildIntent(Activity activity) {
-        return new Intent(activity, ChallengeScreenActivity.class);
+        return sdk.ui.sdk.sdk.ChallengeUiUtils.createChallengeIntent(activity);
     }
 }

@@ -1,21 +1,17 @@
 package lib.crypto.common.util;
 
 import app.crypto.Buffer;
-import java.security.SecureRandom;
+import app.crypto.RandomBytes;
 
 /**
  * Random fill for the crypto classes, and the hidden-string helper of this package.
  */
 public class ChallengeUiUtils {
-    public static final SecureRandom random = new SecureRandom();
-
     /**
      * Sets b to n random bytes.
      */
     public static void fill(Buffer b, int n) {
-        byte[] bytes = new byte[n];
-        random.nextBytes(bytes);
-        b.set(bytes);
+        b.set(RandomBytes.generate(n));
     }
 
     /**
