@@ -17,22 +17,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alrovan.ipworks3ds.sdk.ChallengeParameters;
-import com.alrovan.ipworks3ds.sdk.ChallengeStatusReceiver;
 import com.alrovan.ipworks3ds.sdk.R;
 import com.alrovan.ipworks3ds.sdk.core.SDKToolbarLayout;
 import com.alrovan.ipworks3ds.sdk.customization.UiCustomization;
-import com.alrovan.ipworks3ds.sdk.event.CompletionEvent;
-import com.alrovan.ipworks3ds.sdk.event.ProtocolErrorEvent;
-import com.alrovan.ipworks3ds.sdk.event.RuntimeErrorEvent;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,44 +37,13 @@ import acs.StandInAcs;
 
 // The line separator's property name is hidden; the pom's surefire settings set a property under its token.
 @RunWith(RobolectricTestRunner.class)
-public class ChallengeScreenActivityTest {
-    final ThreeDsSdk sdk = ThreeDsSdk.instance;
-    final List<String> received = new CopyOnWriteArrayList<>();
-    StandInAcs acs;
-    ChallengeTransaction tx;
-    Activity host;
+public class ChallengeScreenActivityTest extends AcsFixture {
     ActivityController<ChallengeScreenActivity> controller;
     int timeout = 300;
 
-    final ChallengeStatusReceiver receiver = new ChallengeStatusReceiver() {
-        public void completed(CompletionEvent e) { received.add("completed " + e.getTransactionStatus()); }
-        public void cancelled() { received.add("cancelled"); }
-        public void timedout() { received.add("timedout"); }
-        public void protocolError(ProtocolErrorEvent e) { received.add("protocolError " + e.getErrorMessage().getErrorCode()); }
-        public void runtimeError(RuntimeErrorEvent e) { received.add("runtimeError " + e.getErrorCode()); }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        acs = new StandInAcs(0);
-        sdk.initialize(RuntimeEnvironment.getApplication(), ThreeDsSdkTest.config(), "en-US", null, null, null);
-        tx = (ChallengeTransaction) sdk.createTransaction("A000000003", "2.2.0");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.cleanup(RuntimeEnvironment.getApplication());
-        acs.stop();
-    }
-
     ChallengeScreenActivity start(String screen) throws InterruptedException {
         tx.getAuthenticationRequestParameters();
-        ChallengeParameters p = new ChallengeParameters();
-        p.set3DSServerTransactionID("server-1");
-        p.setAcsTransactionID("acs-" + screen);
-        p.setAcsSignedContent(StandInAcs.signedContent(acs.url(screen)));
-        tx.doChallenge(host, p, receiver, timeout);
+        tx.doChallenge(host, params("acs-" + screen, screen), receiver, timeout);
         return next();
     }
 

@@ -3,73 +3,23 @@ package app.challenge.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.util.Base64;
 import android.util.Log;
 
 import com.alrovan.ipworks3ds.sdk.AuthenticationRequestParameters;
-import com.alrovan.ipworks3ds.sdk.ChallengeParameters;
-import com.alrovan.ipworks3ds.sdk.ChallengeStatusReceiver;
-import com.alrovan.ipworks3ds.sdk.event.CompletionEvent;
-import com.alrovan.ipworks3ds.sdk.event.ProtocolErrorEvent;
-import com.alrovan.ipworks3ds.sdk.event.RuntimeErrorEvent;
 import com.alrovan.ipworks3ds.sdk.exception.InvalidInputException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import acs.StandInAcs;
-
 @RunWith(RobolectricTestRunner.class)
-public class ChallengeTransactionTest {
-    final ThreeDsSdk sdk = ThreeDsSdk.instance;
-    final List<String> received = new ArrayList<>();
-    StandInAcs acs;
-    ChallengeTransaction tx;
-    Activity host;
-
-    final ChallengeStatusReceiver receiver = new ChallengeStatusReceiver() {
-        public void completed(CompletionEvent e) { received.add("completed " + e.getTransactionStatus()); }
-        public void cancelled() { received.add("cancelled"); }
-        public void timedout() { received.add("timedout"); }
-        public void protocolError(ProtocolErrorEvent e) { received.add("protocolError " + e.getErrorMessage().getErrorCode()); }
-        public void runtimeError(RuntimeErrorEvent e) { received.add("runtimeError " + e.getErrorCode()); }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        acs = new StandInAcs(0);
-        sdk.initialize(RuntimeEnvironment.getApplication(), ThreeDsSdkTest.config(), "en-US", null, null, null);
-        tx = (ChallengeTransaction) sdk.createTransaction("A000000003", "2.2.0");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        SdkState.enabled = true;
-        sdk.cleanup(RuntimeEnvironment.getApplication());
-        acs.stop();
-    }
-
-    ChallengeParameters params(String acsTransId, String screen) {
-        ChallengeParameters p = new ChallengeParameters();
-        p.set3DSServerTransactionID("server-1");
-        p.setAcsTransactionID(acsTransId);
-        p.setAcsSignedContent(StandInAcs.signedContent(acs.url(screen)));
-        return p;
-    }
-
+public class ChallengeTransactionTest extends AcsFixture {
     @Test
     public void givesAuthenticationParametersUntilClose() throws Exception {
         AuthenticationRequestParameters p = tx.getAuthenticationRequestParameters();
