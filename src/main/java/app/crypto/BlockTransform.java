@@ -17,10 +17,10 @@ public abstract class BlockTransform extends FeedbackMode {
     public abstract void finish() throws Exception;
 
     /**
-     * The block step of KeyedCipherStream, whose cipher the files don't identify: it always refuses.
+     * The block step of KeyedCipherStream: TEA's 32 cycles forward on the first 8 bytes of block.
      */
     public static void apply(byte[] block, KeyState state) {
-        throw new UnsupportedOperationException("KeyedCipherStream's cipher is not identified");
+        TeaCipher.decipherBlock(block, state.words, 32);
     }
 
     @Override

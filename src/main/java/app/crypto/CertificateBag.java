@@ -46,4 +46,19 @@ public class CertificateBag extends BaseCodec {
         }
         return decodeTail(buf, pos);
     }
+
+    /**
+     * Writes the parts in order under tag; the optional certificates and CRLs only when present.
+     */
+    @Override
+    public void encode(CodecOutput output) {
+        CodecOutput buf = new CodecOutput();
+        for (BaseCodec part : new BaseCodec[] {version, digests, content, certificates, crls, signers}) {
+            if (part.present) {
+                part.encode(buf);
+            }
+        }
+        buf.tag = tag;
+        output.write(buf.toBytes());
+    }
 }

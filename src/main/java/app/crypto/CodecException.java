@@ -16,10 +16,10 @@ public class CodecException extends RuntimeException {
     }
 
     /**
-     * Wraps an I/O failure (code 700), keeping its message.
+     * Wraps an I/O failure (code 700), keeping its message, or its class name when it has none.
      */
     public CodecException(Throwable cause) {
-        super(cause.getMessage(), cause);
+        super(describe(cause), cause);
         this.code = 700;
     }
 

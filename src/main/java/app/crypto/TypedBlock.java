@@ -47,7 +47,7 @@ public class TypedBlock extends BaseCodec {
 		}
 
 		else {
-			new CodecException(224,
+			throw new CodecException(224,
 				NodeMessages.message(860, 44, 102) + header.stageType);
 		}
 		

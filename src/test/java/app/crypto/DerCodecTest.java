@@ -134,13 +134,19 @@ public class DerCodecTest {
         roundTrip(new CompositeElement(), enveloped, 0);
     }
 
-    // Type signedData is read in chainParserOrdersBundleFromLeafToRoot.
+    // Type signedData is read in chainParserOrdersBundleFromLeafToRoot; envelopedData is refused.
     @Test
     public void contentInfoOfData() {
         TypedBlock typed = roundTrip(new TypedBlock(), hex(DATA), 0);
         assertArrayEquals(new byte[] {'a', 'b', 'c'}, typed.body.content.data);
         SequenceNode node = roundTrip(new SequenceNode(), hex(DATA), 0);
         assertTrue(node.elements.content instanceof PlainCipher);
+        try {
+            new TypedBlock().decode(hex("300d06092a864886f70d010703a000"), 0);
+            fail();
+        } catch (CodecException e) {
+            assertEquals(224, e.code);
+        }
     }
 
     @Test
@@ -178,8 +184,10 @@ public class DerCodecTest {
         for (String cert : new String[] {MID, OTHER, ROOT, LEAF}) {
             bundle.add(factory.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(cert))));
         }
+        byte[] signedData = factory.generateCertPath(bundle).getEncoded("PKCS7");
+        roundTrip(new TypedBlock(), signedData, 0);
         CertificateChainParser parser = new CertificateChainParser();
-        parser.parseChain(factory.generateCertPath(bundle).getEncoded("PKCS7"));
+        parser.parseChain(signedData);
         String[] expected = {LEAF, MID, ROOT};
         assertEquals(expected.length, parser.chain.size());
         for (int i = 0; i < expected.length; i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -27,6 +28,7 @@ public class UdpConnectionTest {
 
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    final BlockingQueue<String> errors = new LinkedBlockingQueue<>();
     DatagramSocket peer;
     UdpConnection conn;
 
@@ -38,6 +40,11 @@ public class UdpConnectionTest {
             @Override
             public void onReceive(byte[] buffer, String host, int port) {
                 received.add(new String(buffer, StandardCharsets.US_ASCII) + "@" + host + ":" + port);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                errors.add(code + " " + message);
             }
         };
         conn.setLocalAddress("127.0.0.1");
@@ -78,6 +85,18 @@ public class UdpConnectionTest {
         assertEquals(conn.getLocalPort(), p.getPort());
         peerSends("hi");
         assertEquals("hi@127.0.0.1:" + peer.getLocalPort(), received.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void unreachablePeerIsReportedAndReceivingGoesOn() throws Exception {
+        peer.close();
+        conn.reconnectOnClose = true;
+        conn.setConnected(true);
+        conn.setOpen(true);
+        conn.send("x".getBytes(StandardCharsets.US_ASCII), 0, 1);
+        assertEquals("700 java.net.PortUnreachableException", errors.poll(2, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        assertTrue(conn.receiveThread.isAlive());
     }
 
     @Test
