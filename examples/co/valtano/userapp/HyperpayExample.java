@@ -1,6 +1,7 @@
 package co.valtano.userapp;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
@@ -11,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays React Native's part for the payment bridge: creates the module on a context, listens for
- * its events and pays with a new card, a saved token and a bad card, printing what comes back.
+ * Plays React Native's part for the payment bridge: gets the module from the package on a context,
+ * finds it by its name, listens for its events and pays with a new card, a saved token and a bad
+ * card, printing what comes back.
  * Run: mvn -B -q test -Dtest=HyperpayExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +23,12 @@ public class HyperpayExample {
   public void run() {
     ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
     context.addEventListener((name, data) -> System.out.println("  event " + name + ": " + data));
-    HyperpayModule module = new HyperpayModule(context);
+    HyperpayModule module = null;
+    for (NativeModule candidate : new HyperpayPackage().createNativeModules(context)) {
+      if (candidate.getName().equals("Hyperpay")) {
+        module = (HyperpayModule) candidate;
+      }
+    }
     System.out.println("module " + module.getName());
 
     pay(module, "new card", map("newCard", "true", "checkoutID", "CHK-1", "paymentBrand", "VISA",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -26,11 +27,12 @@ import java.util.List;
 public class HyperpayModuleTest {
   private final List<String> names = new ArrayList<>();
   private final List<Object> events = new ArrayList<>();
+  private ReactApplicationContext context;
   private HyperpayModule module;
 
   @Before
   public void setUp() {
-    ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
     context.addEventListener((name, data) -> {
       names.add(name);
       events.add(data);
@@ -63,8 +65,10 @@ public class HyperpayModuleTest {
   }
 
   @Test
-  public void isNamedHyperpay() {
-    assertEquals("Hyperpay", module.getName());
+  public void packageHandsReactNativeOneModuleNamedHyperpay() {
+    List<NativeModule> modules = new HyperpayPackage().createNativeModules(context);
+    assertEquals(1, modules.size());
+    assertEquals("Hyperpay", modules.get(0).getName());
   }
 
   @Test
