@@ -1,7 +1,8 @@
 // Stands in for the ACS (3-D Secure Access Control Server) that a challenge talks to: a small HTTP
 // server on 127.0.0.1 that answers each challenge request (CReq) from what it carries, and keeps
 // each transaction's count of requests to check the SDK's counter against. The screen is the
-// last part of the URL: text, single, multi, oob or html. The text screen accepts the code CODE.
+// last part of the URL: text, single, multi, oob or html. The text screen accepts the code CODE; the
+// select screens accept a non-empty answer made only of the keys they offered.
 package acs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -123,14 +124,18 @@ public class StandInAcs {
                         .put("whitelistingInfoText", "Trust this merchant");
             case "single":
             case "multi":
-                if (answered) {
+                boolean single = screen.equals("single");
+                List<String> keys = single ? List.of("sms", "email") : List.of("visa", "mc");
+                // an empty answer splits into one empty key, which the screen never offered
+                if (answered && keys.containsAll(List.of(req.optString("challengeDataEntry").split(",")))) {
                     break;
                 }
-                boolean single = screen.equals("single");
                 return res.put("acsUiType", single ? "02" : "03").put("challengeInfoHeader", "Purchase authentication")
-                        .put("challengeInfoText", single ? "Where should the code go?" : "Which cards do you hold?")
-                        .put("challengeSelectInfo", new JSONArray().put(json(single ? "sms" : "visa", single ? "SMS" : "Visa"))
-                                .put(json(single ? "email" : "mc", single ? "E-mail" : "Mastercard")))
+                        .put("challengeInfoText", answered ? "Choose from the options below."
+                                : single ? "Where should the code go?" : "Which cards do you hold?")
+                        .put("challengeInfoTextIndicator", answered ? "Y" : "N")
+                        .put("challengeSelectInfo", new JSONArray().put(json(keys.get(0), single ? "SMS" : "Visa"))
+                                .put(json(keys.get(1), single ? "E-mail" : "Mastercard")))
                         .put("submitAuthenticationLabel", "Next");
             case "oob":
                 if (answered) {

@@ -36,8 +36,9 @@ import com.alrovan.ipworks3ds.sdk.core.SDKToolbarLayout;
 /**
  * A host app that pays with 3-D Secure: it initializes the SDK, creates a transaction, prints the
  * authentication request parameters (what its 3DS server would send in the AReq) and runs the
- * challenge against the stand-in ACS. Robolectric plays Android and the cardholder: it opens the
- * challenge screen, enters the code when the screen asks for one and otherwise cancels.
+ * challenge against the stand-in ACS, calling doChallenge from a worker thread. Robolectric plays
+ * Android and the cardholder: it opens the challenge screen, enters the code when the screen asks
+ * for one and otherwise cancels.
  * Run: mvn -B test -Dtest=ChallengeExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,9 @@ public class ChallengeExample {
             p.setAcsTransactionID("acs-1");
             p.setAcsRefNumber("stand-in-acs");
             p.setAcsSignedContent(StandInAcs.signedContent(acs.url("text")));
-            tx.doChallenge(this, p, this, 300);
+            // doChallenge makes the first exchange over HTTP on the calling thread, so a host app calls
+            // it off the main thread (on a device the main thread refuses network calls)
+            new Thread(() -> tx.doChallenge(this, p, this, 300)).start();
         }
 
         public void completed(CompletionEvent e) { end("completed, transStatus " + e.getTransactionStatus()); }
@@ -95,7 +98,7 @@ public class ChallengeExample {
         acs = new StandInAcs(0);
         try {
             HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-            Intent intent = shadowOf(host).getNextStartedActivity();
+            Intent intent = next(host);
             while (intent != null && !done) {
                 ChallengeScreenActivity screen = Robolectric.buildActivity(ChallengeScreenActivity.class, intent).setup().get();
                 shadowOf(host).clearNextStartedActivities();
@@ -110,14 +113,21 @@ public class ChallengeExample {
                     System.out.println("no code field on the screen; cardholder taps Cancel");
                     SDKToolbarLayout.getCancelButton().performClick();
                 }
-                for (int i = 0; i < 500 && !done && (intent = shadowOf(host).getNextStartedActivity()) == null; i++) {
-                    Thread.sleep(20);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                intent = next(host);
             }
         } finally {
             ThreeDsSdk.instance.cleanup(ThreeDsSdk.instance.appContext);
             acs.stop();
         }
+    }
+
+    /** Runs the main looper, as Android would, until the SDK starts a screen or the challenge ends. */
+    static Intent next(HostActivity host) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 500 && !done && (intent = shadowOf(host).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return intent;
     }
 }

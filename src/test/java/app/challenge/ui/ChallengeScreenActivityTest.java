@@ -96,6 +96,10 @@ public class ChallengeScreenActivityTest extends AcsFixture {
     @Test
     public void selectScreensShowChoicesAndSendKeys() throws Exception {
         ChallengeScreenActivity screen = start("single");
+        click(screen, R.id.submit);
+        screen = next();
+        assertEquals("", lastRequest().getString("challengeDataEntry"));
+        assertEquals("Choose from the options below.", text(screen, R.id.infoText));
         RadioGroup group = (RadioGroup) ((LinearLayout) screen.findViewById(R.id.challengeDataLayout)).getChildAt(0);
         assertEquals("E-mail", ((RadioButton) group.getChildAt(1)).getText().toString());
         assertNull(screen.findViewById(R.id.resend));
