@@ -25,9 +25,14 @@ public class CertificateBag extends BaseCodec {
         crls.optional = true;
     }
 
+    // The parts of a SignedData, in the order they are read and written.
+    BaseCodec[] parts() {
+        return new BaseCodec[] {version, digests, content, certificates, crls, signers};
+    }
+
     @Override
     public int decodeContent(byte[] buf, int pos) {
-        BaseCodec[] parts = {version, digests, content, certificates, crls, signers};
+        BaseCodec[] parts = parts();
         for (; stage < parts.length; stage++) {
             BaseCodec part = parts[stage];
             if (part.optional && !part.headerRead) {
@@ -53,7 +58,7 @@ public class CertificateBag extends BaseCodec {
     @Override
     public void encode(CodecOutput output) {
         CodecOutput buf = new CodecOutput();
-        for (BaseCodec part : new BaseCodec[] {version, digests, content, certificates, crls, signers}) {
+        for (BaseCodec part : parts()) {
             if (part.present) {
                 part.encode(buf);
             }

@@ -141,12 +141,7 @@ public class DerCodecTest {
         assertArrayEquals(new byte[] {'a', 'b', 'c'}, typed.body.content.data);
         SequenceNode node = roundTrip(new SequenceNode(), hex(DATA), 0);
         assertTrue(node.elements.content instanceof PlainCipher);
-        try {
-            new TypedBlock().decode(hex("300d06092a864886f70d010703a000"), 0);
-            fail();
-        } catch (CodecException e) {
-            assertEquals(224, e.code);
-        }
+        assertEquals(224, LookupStructuresTest.codeOf(() -> new TypedBlock().decode(hex("300d06092a864886f70d010703a000"), 0)));
     }
 
     @Test
