@@ -179,7 +179,9 @@ public class HyperpayModule extends ReactContextBaseJavaModule implements
 
   @Override
   public void transactionFailed(Transaction transaction, PaymentError paymentError) {
-    getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("transactionFailed", paymentError);
+    WritableMap params = Arguments.createMap();
+    params.putString("errorMessage", paymentError.getErrorMessage());
+    getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("transactionFailed", params);
 
   }
 

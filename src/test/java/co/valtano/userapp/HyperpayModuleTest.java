@@ -76,6 +76,8 @@ public class HyperpayModuleTest {
     Promise promise = pay(card("4111111111111111"));
     assertTrue(promise.isResolved());
     assertEquals(List.of("transactionFailed"), names);
+    assertEquals("Not paid: no payment service in LIVE mode",
+        ((ReadableMap) events.get(0)).getString("errorMessage"));
 
     OppPaymentProvider.setOutcome(TransactionType.SYNC, null);
     pay(card("4111111111111111"));
