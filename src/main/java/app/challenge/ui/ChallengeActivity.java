@@ -357,7 +357,7 @@ public class ChallengeActivity extends AppCompatActivity
                 display.getSize(size);
                 int width = size.x;
                 int height = size.y;
-                boolean isPortrait = width > height;
+                boolean isPortrait = height > width;
                 if (isPortrait) {
                     ViewGroup.MarginLayoutParams ip = (ViewGroup.MarginLayoutParams)resendButton.getLayoutParams();
                     ip.leftMargin += 20;
@@ -723,6 +723,7 @@ public class ChallengeActivity extends AppCompatActivity
                     } catch (ChallengeResponse.SdkException ex) {
                         ThreeDsSdk.instance.logException(ex);
                         ChallengeActivity.this.dismissHandler.sendEmptyMessage(0);
+                        activity.finish();
                         return;
                     }
 
@@ -861,8 +862,12 @@ public class ChallengeActivity extends AppCompatActivity
                     cancelChallenge(activity);
                 }
             });
-            // Stops further ticks so cancelChallenge is queued only once for an expired session.
-            timeoutTimer.cancel();
+            // Stops further ticks so cancelChallenge is queued only once for an expired session. An
+            // HTML screen has no timer, and onDestroy may clear the field while a tick runs.
+            Timer timer = timeoutTimer;
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
@@ -884,7 +889,7 @@ public class ChallengeActivity extends AppCompatActivity
             super.handleMessage(msg);
             if (activityRef != null) {
                 ChallengeActivity activity = activityRef.get();
-                if (activity.progressDialog != null) { // dismiss and drop the dialog if present
+                if (activity != null && activity.progressDialog != null) { // dismiss and drop the dialog if present
                     if (activity.progressDialog.isShowing()) {
                         try {
                             activity.progressDialog.dismiss();

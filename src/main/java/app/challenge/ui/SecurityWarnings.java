@@ -45,7 +45,7 @@ public final class SecurityWarnings {
             arrayList.add(new DebugWarning());
         }
         SdkConfig2.hookDetected = SdkConfig2.detectHooks(context, hookPackages, config.hookConfig);
-        if (!SdkConfig2.isEmulator(context) && SdkConfig2.hookDetected && !SdkConfig2.isTrustedInstaller(context, installerPackages)) {
+        if (!SdkConfig2.isEmulator(context) && (!SdkConfig2.hookDetected || SdkConfig2.isTrustedInstaller(context, installerPackages))) {
             boolean signed = false;
             if (fingerprint != null && fingerprint.length() != 0) {
                 String expFingerprint = fingerprint.replace(":", "").toLowerCase(Locale.US);
@@ -56,7 +56,7 @@ public final class SecurityWarnings {
                         if (Build.VERSION.SDK_INT >= 28) {
                             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 134217728);
                             SigningInfo signInfo = info.signingInfo;
-                            signatures = signInfo.hasMultipleSigners() ? signInfo.getApkContentsSigners() : signInfo.getSigningCertificateHistory();
+                            signatures = signInfo == null ? null : signInfo.hasMultipleSigners() ? signInfo.getApkContentsSigners() : signInfo.getSigningCertificateHistory();
                         } else {
                             signatures = pm.getPackageInfo(context.getPackageName(), 64).signatures;
                         }

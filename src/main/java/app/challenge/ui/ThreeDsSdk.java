@@ -179,6 +179,7 @@ public class ThreeDsSdk implements SdkApi {
         }
         ses.warningRecords = checked;
         if (this.config.catchUncaught) {
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread t, Throwable e) {
@@ -188,6 +189,9 @@ public class ThreeDsSdk implements SdkApi {
                         err = StringJoiner.startJoin(err).append(elements[s].toString()).append("\n").toString();
                     }
                     ThreeDsSdk.this.logInfo(err);
+                    if (previous != null) {
+                        previous.uncaughtException(t, e);
+                    }
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         System.exit(2);
                     }

@@ -182,6 +182,15 @@ public class ChallengeScreenActivityTest extends AcsFixture {
         await(() -> !received.isEmpty());
         assertEquals("08", lastRequest().getString("challengeCancel"));
         assertEquals(List.of("timedout"), received);
+
+        // an HTML screen has no timer: an expired session ends it when the screen comes back
+        received.clear();
+        tx = (ChallengeTransaction) sdk.createTransaction("A000000003", "2.2.0");
+        start("html");
+        sdk.getSession().deadline = 1;
+        controller.pause().resume();
+        await(() -> !received.isEmpty());
+        assertEquals(List.of("timedout"), received);
     }
 
     @Test

@@ -62,6 +62,15 @@ public class ThreeDsSdkTest {
     }
 
     @Test
+    public void appSignatureIsCheckedOnDeviceWithoutHooks() {
+        // the package here carries no signing info, so the check finds no match
+        ConfigParameters withSignature = new ConfigParameters.Builder(
+                List.of(new ConfigParameters.DirectoryServerInfo("A000000003", "key", "ca")), null).appSignature("ab:cd").build();
+        sdk.initialize(app, withSignature, "en-US", null, null, (Severity s, SecurityEvent e) -> events.add(s + " " + e));
+        assertEquals(List.of("HIGH TAMPERED"), events);
+    }
+
+    @Test
     public void createsTransactionAndGivesVersion() {
         init();
         assertTrue(sdk.createTransaction("A000000003", "2.2.0") instanceof ChallengeTransaction);
