@@ -39,7 +39,7 @@ public class CipherSuite extends AbstractCipherSuite {
 			this.algorithm = IntTripleFormatter.formatIntTripleFourth(204, 6, 31);
 			this.keyParams = new CipherParams[]{ new CipherParams(128, 192, 64) };
 			this.blockBits = 128;
-			this.keyBits = 64;
+			this.keyBits = 128;
 			this.ivBits = 64;
 		}
 	}
@@ -171,15 +171,15 @@ public class CipherSuite extends AbstractCipherSuite {
 		public String transformation;
 		public byte[] key;
 		/**
-		 * The transformation is built while this.provider is still null, so error code 2 always
-		 * takes the null-provider branch.
+		 * The transformation is built before this.provider is assigned, so error code 2 reads the
+		 * provider argument.
 		 */
 		public EncryptTransform(byte[] key, byte[] iv, int mode, int error, int bits, String algorithm, String provider) throws CodecIOException {
 			super(iv, 16, 16, mode, error, bits);
 			this.algorithm = algorithm;
 			// the provider field is not yet assigned at this point
 			this.transformation = new StringBuilder().append(algorithm).append("/").append(CipherSuite.getModeName(mode))
-					.append("/").append(CipherSuite.getErrorMessage(error, this.provider)).toString();
+					.append("/").append(CipherSuite.getErrorMessage(error, provider)).toString();
 			this.key = key;
 			this.provider = provider;
 		}
@@ -230,7 +230,7 @@ public class CipherSuite extends AbstractCipherSuite {
 			this.algorithm = algorithm;
 			// the provider field is not yet assigned at this point
 			this.transformation = new StringBuilder().append(algorithm).append("/").append(CipherSuite.getModeName(mode))
-					.append("/").append(CipherSuite.getErrorMessage(error, this.provider)).toString();
+					.append("/").append(CipherSuite.getErrorMessage(error, provider)).toString();
 			this.key = key;
 			this.provider = provider;
 		}

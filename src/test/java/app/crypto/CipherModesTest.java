@@ -2,6 +2,7 @@ package app.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
@@ -127,5 +128,16 @@ public class CipherModesTest {
         } finally {
             Deploy.randomAvailable = true;
         }
+    }
+
+    @Test
+    public void cipherSuiteNamesPaddingTwoForItsProvider() throws Exception {
+        // The names are hidden; with a provider, padding 2 takes the provider's token.
+        CipherSuite suite = new CipherSuite("x", "SunJCE");
+        suite.mode = 1;
+        suite.padding = 2;
+        String name = "/" + CipherSuite.getErrorMessage(2, "SunJCE");
+        assertTrue(((CipherSuite.EncryptTransform) suite.createEncryptor(KEY, IV)).transformation.endsWith(name));
+        assertTrue(((CipherSuite.DecryptTransform) suite.createDecryptor(KEY, IV)).transformation.endsWith(name));
     }
 }
