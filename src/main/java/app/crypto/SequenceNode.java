@@ -34,9 +34,7 @@ public class SequenceNode extends BaseCodec {
                 return index2;
             }
         } else {
-            // For an unknown identifier the exception is created but never thrown, so decoding
-            // continues to finishDecode.
-            new CodecException(224, NodeMessages.read(159, 44, 114) + this.header.stageType);
+            throw new CodecException(224, NodeMessages.read(159, 44, 114) + this.header.stageType);
         }
         return decodeTail(buffer, index2);
     }

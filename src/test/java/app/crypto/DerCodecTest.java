@@ -142,6 +142,7 @@ public class DerCodecTest {
         SequenceNode node = roundTrip(new SequenceNode(), hex(DATA), 0);
         assertTrue(node.elements.content instanceof PlainCipher);
         assertEquals(224, LookupStructuresTest.codeOf(() -> new TypedBlock().decode(hex("300d06092a864886f70d010703a000"), 0)));
+        assertEquals(224, LookupStructuresTest.codeOf(() -> new SequenceNode().decode(hex("300d06092a864886f70d010703a000"), 0)));
     }
 
     @Test
