@@ -97,14 +97,13 @@ public class ChainedCoder extends BaseCodec {
         if (!sixthCoder.complete) return offset;
         if (offset < buf.length) {
             if (!secondDone) {
-                // Masking with 0xA0 means any tag byte with both of those bits set counts as the
-                // optional trailing part.
-                int nextByte = (buf[offset] & 0xff) & 0xA0;
-                seventhCoder.present = (nextByte == 0xA0);
+                int nextByte = buf[offset] & 0xff;
+                seventhCoder.present = (nextByte == 0xA1);
                 secondDone = true;
             }
             if (seventhCoder.present) {
                 offset = seventhCoder.decode(buf, offset);
+                if (!seventhCoder.complete) return offset;
             }
         }
         return decodeTail(buf, offset);

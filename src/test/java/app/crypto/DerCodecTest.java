@@ -171,6 +171,15 @@ public class DerCodecTest {
             assertEquals(der.length, set.decode(der, pos));
             assertArrayEquals(der, encoded(set));
         }
+        // The version 3 SignerInfo alone with an indefinite length, so only 00 00 marks its end.
+        byte[] ber = hex("3080" + SIGNERS.substring(124) + "0000");
+        for (int cut = 0; cut < ber.length; cut++) {
+            ChainedCoder signer = new ChainedCoder();
+            int pos = signer.decode(Arrays.copyOf(ber, cut), 0);
+            assertFalse(signer.complete);
+            assertEquals(ber.length, signer.decode(ber, pos));
+            assertArrayEquals(hex("3071" + SIGNERS.substring(124)), encoded(signer));
+        }
     }
 
     @Test
