@@ -55,6 +55,7 @@ public class VfsNode extends BaseBufferSet {
 		fileInfo = newFileInfo;
 		attributes = newAttributes;
 		aliases = newAliases;
+		level = newLevel;
 		maxDepth = newMaxDepth;
 		description = "";
 	}
@@ -166,12 +167,12 @@ public class VfsNode extends BaseBufferSet {
 
 							char tempChar = tempFilter.charAt(tempInt);
 							if (tempChar == '"' || tempChar == '\'')
-								while (tempFilter.charAt(tempErr) == tempChar)
+								while (tempErr <= tempInt && tempFilter.charAt(tempErr) == tempChar)
 									tempErr += 1;
 
 							tempChar = tempFilter.charAt(tempInt);
 							if (tempChar == '"' || tempChar == '\'')
-								while (tempFilter.charAt(tempInt) == tempChar)
+								while (tempInt >= tempErr && tempFilter.charAt(tempInt) == tempChar)
 									tempInt -= 1;
 
 							tempFilter = tempFilter.substring(tempErr, tempInt + 1).trim();

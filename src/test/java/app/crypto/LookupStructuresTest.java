@@ -72,7 +72,7 @@ public class LookupStructuresTest {
     public void vfsNodeAddsFindsAndNavigatesChildren() {
         VfsNode root = node("root");
         VfsNode a1 = node("a", "", "id", "x");
-        VfsNode b = node("b");
+        VfsNode b = node("b", "", "id", "");
         VfsNode a2 = node("a", "", "id", "y", "ns", "k", "v");
         root.addChild(a1);
         root.addChild(b);
@@ -85,6 +85,7 @@ public class LookupStructuresTest {
         assertSame(a2, go(root, "b/../a[@id='y']"));
         assertSame(a1, go(root, "./a[@id=\"x\"]"));
         assertSame(a2, go(root, "a[@ns:k='v']"));
+        assertSame(b, go(root, "*[@id=\"\"]"));
         assertNull(go(root, "a[@other:k='v']"));
         assertNull(go(root, "a[3]"));
     }
