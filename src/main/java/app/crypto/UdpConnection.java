@@ -730,7 +730,7 @@ public class UdpConnection extends SessionHandler {
 
 					tick();
 
-					packet.setLength(sendBufferSize);
+					packet.setLength(packetSize);
 
 					synchronized (lock) {
 
@@ -776,6 +776,8 @@ public class UdpConnection extends SessionHandler {
 									socket = UdpConnection.this.socket;
 
 								} catch (IOException ee) {
+
+									failAndWake();
 
 								}
 

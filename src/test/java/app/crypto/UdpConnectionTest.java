@@ -85,6 +85,11 @@ public class UdpConnectionTest {
         assertEquals(conn.getLocalPort(), p.getPort());
         peerSends("hi");
         assertEquals("hi@127.0.0.1:" + peer.getLocalPort(), received.poll(2, TimeUnit.SECONDS));
+        // A bigger buffer set while the receiver waits in receive is taken on the next datagram.
+        Thread.sleep(200);
+        conn.setSendBufferSize(4096);
+        peerSends("after");
+        assertEquals("after@127.0.0.1:" + peer.getLocalPort(), received.poll(2, TimeUnit.SECONDS));
     }
 
     @Test
