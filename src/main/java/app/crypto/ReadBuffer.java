@@ -29,8 +29,9 @@ public abstract class ReadBuffer {
 	// Reads up to the given length from the source into the given buffer and counts it (returns length read)
 	public int readInto(byte[] buffIn, int buffOffset, int len) {
 		int b = source.read(buffIn, buffOffset, len);
-		// The running total grows by whatever count the source returns on each call.
-		bytesRead += b;
+		// The running total grows by each count the source returns; -1 at end of stream adds nothing.
+		if (b > 0)
+			bytesRead += b;
 		return b;
 	}
 }

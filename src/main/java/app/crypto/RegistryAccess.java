@@ -267,13 +267,19 @@ public class RegistryAccess {
       // The key name is quoted so that spaces in it stay one argument.
       Process process = Runtime.getRuntime().exec(StringTable.decode(1289, 10, 57)
           + "\"" + keyName + StringTable.decode(1299, 5, 58) + valueName);
-      // Output is drained on its own thread so the child cannot block on a full pipe while waitFor
-      // is pending.
+      // Output and error output are drained on their own threads so the child cannot block on a
+      // full pipe while waitFor is pending.
       gobbler = new OutputGobbler(process.getInputStream());
       gobbler.start();
+      OutputGobbler errors = new OutputGobbler(process.getErrorStream());
+      errors.start();
       process.waitFor();
       // Joining after waitFor makes sure all buffered output has been read before parsing.
       gobbler.join();
+      errors.join();
+      process.getOutputStream().close();
+      process.getInputStream().close();
+      process.getErrorStream().close();
     } catch (Exception e) {
       // Returns null only when the command cannot be started or waited on; parse misses below
       // return an empty string instead.
