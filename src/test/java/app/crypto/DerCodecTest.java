@@ -142,6 +142,7 @@ public class DerCodecTest {
         SequenceNode node = roundTrip(new SequenceNode(), hex(DATA), 0);
         assertTrue(node.elements.content instanceof PlainCipher);
         assertEquals(224, LookupStructuresTest.codeOf(() -> new TypedBlock().decode(hex("300d06092a864886f70d010703a000"), 0)));
+        assertEquals(224, LookupStructuresTest.codeOf(() -> new SequenceNode().decode(hex("300d06092a864886f70d010703a000"), 0)));
     }
 
     @Test
@@ -169,6 +170,15 @@ public class DerCodecTest {
             assertFalse(set.complete);
             assertEquals(der.length, set.decode(der, pos));
             assertArrayEquals(der, encoded(set));
+        }
+        // The version 3 SignerInfo alone with an indefinite length, so only 00 00 marks its end.
+        byte[] ber = hex("3080" + SIGNERS.substring(124) + "0000");
+        for (int cut = 0; cut < ber.length; cut++) {
+            ChainedCoder signer = new ChainedCoder();
+            int pos = signer.decode(Arrays.copyOf(ber, cut), 0);
+            assertFalse(signer.complete);
+            assertEquals(ber.length, signer.decode(ber, pos));
+            assertArrayEquals(hex("3071" + SIGNERS.substring(124)), encoded(signer));
         }
     }
 
