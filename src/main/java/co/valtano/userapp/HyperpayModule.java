@@ -42,8 +42,7 @@ public class HyperpayModule extends ReactContextBaseJavaModule implements
    */
   public HyperpayModule(ReactApplicationContext reactContext) {
     super(reactContext);
-    Context applicationContext = reactContext.getApplicationContext();
-    mApplicationContext = applicationContext;
+    mApplicationContext = reactContext.getApplicationContext();
   }
 
   @Override
