@@ -32,7 +32,7 @@ import com.oppwa.mobile.connect.provider.TransactionType;
 public class HyperpayModule extends ReactContextBaseJavaModule implements
         ITransactionListener {
 
-  private static ReactApplicationContext reactContext1 = null;
+  private static ReactApplicationContext reactContext = null;
   private Context mApplicationContext;
   private Intent bindIntent;
 
