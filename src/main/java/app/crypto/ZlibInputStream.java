@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Reads a zlib stream and checks its trailing checksum.
  */
 public class ZlibInputStream extends 
-	BufferedStreamBase32b  {
+	InflatingInputStream  {
 	public boolean headerRead = false;
 	public RunningChecksum checksum = new RunningChecksum();
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
  * their header from source themselves and check their trailer in verifyChecksum, which is called
  * once, when the end of the compressed data is reached.
  */
-public class BufferedStreamBase32b extends InputStream {
+public class InflatingInputStream extends InputStream {
 
     public InputStream source;
     public Decompressor decompressor;
@@ -18,7 +18,7 @@ public class BufferedStreamBase32b extends InputStream {
     public long bytesRead;
     public boolean ended;
 
-    public BufferedStreamBase32b(InputStream source, Decompressor decompressor, int bufferSize) {
+    public InflatingInputStream(InputStream source, Decompressor decompressor, int bufferSize) {
         this.source = source;
         this.decompressor = decompressor;
         this.buffer = new byte[bufferSize];
