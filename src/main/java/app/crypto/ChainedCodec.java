@@ -74,15 +74,15 @@ public class ChainedCodec extends BaseCodec {
 
 
         if (bodyStage.present) {
-            if (headerStage.stageType.equals(AlgorithmIds.PARSER_A)) {
+            if (headerStage.stageType.equals(AlgorithmIds.PBES2)) {
                 bodyStage = new ChainedCipher();
-            } else if (headerStage.stageType.equals(AlgorithmIds.DETECT)) {
+            } else if (headerStage.stageType.equals(AlgorithmIds.EC_PUBLIC_KEY)) {
                 bodyStage = new DetectStage();
-            } else if (headerStage.stageType.equals(AlgorithmIds.PARSER_B)) {
+            } else if (headerStage.stageType.equals(AlgorithmIds.PBKDF2)) {
                 bodyStage = new ParserB();
-            } else if (headerStage.stageType.equals(AlgorithmIds.BODY)) {
+            } else if (headerStage.stageType.equals(AlgorithmIds.DES_EDE3_CBC)) {
                 bodyStage = new BodyStage();
-            } else if (headerStage.stageType.equals(AlgorithmIds.HEADER_BODY)) {
+            } else if (headerStage.stageType.equals(AlgorithmIds.RC2_CBC)) {
                 bodyStage = new ChainedCodecV2();
             }
             size = bodyStage.decode(data, size);

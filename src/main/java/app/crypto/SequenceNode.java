@@ -28,7 +28,7 @@ public class SequenceNode extends BaseCodec {
         if (!this.header.complete) {
             return index2;
         }
-        if (this.header.stageType.equals(AlgorithmIds.ELEMENTS_ID)) {
+        if (this.header.stageType.equals(AlgorithmIds.DATA)) {
             index2 = this.elements.decode(buffer, index2, new PlainCipher());
             if (!this.elements.complete) {
                 return index2;

@@ -35,13 +35,13 @@ public class TypedBlock extends BaseCodec {
 		if (!header.complete) return cursor;
 		
 		if (header.stageType.equals(
-				AlgorithmIds.CONTENT_ID)) {
+				AlgorithmIds.SIGNED_DATA)) {
 			cursor = body.decode(block, cursor, new CertificateBag());
 			if (!body.complete) return cursor;
 		} 
 		
 		else if (header.stageType.equals(
-				AlgorithmIds.BODY_ID)) {
+				AlgorithmIds.DATA)) {
 			cursor = body.decode(block, cursor, new BodyStage());
 			if (!body.complete) return cursor;
 		}
