@@ -79,7 +79,7 @@ public class ChainedCodec extends BaseCodec {
             } else if (headerStage.stageType.equals(AlgorithmIds.EC_PUBLIC_KEY)) {
                 bodyStage = new DetectStage();
             } else if (headerStage.stageType.equals(AlgorithmIds.PBKDF2)) {
-                bodyStage = new ParserB();
+                bodyStage = new Pbkdf2Params();
             } else if (headerStage.stageType.equals(AlgorithmIds.DES_EDE3_CBC)) {
                 bodyStage = new BodyStage();
             } else if (headerStage.stageType.equals(AlgorithmIds.RC2_CBC)) {
