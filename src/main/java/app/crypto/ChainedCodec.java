@@ -83,7 +83,7 @@ public class ChainedCodec extends BaseCodec {
             } else if (headerStage.stageType.equals(AlgorithmIds.DES_EDE3_CBC)) {
                 bodyStage = new BodyStage();
             } else if (headerStage.stageType.equals(AlgorithmIds.RC2_CBC)) {
-                bodyStage = new ChainedCodecV2();
+                bodyStage = new Rc2CbcParams();
             }
             size = bodyStage.decode(data, size);
             if (!bodyStage.complete) {

@@ -1,10 +1,10 @@
 package app.crypto;
 
 /**
- * V2 ChainedCodec implementation.
+ * RC2-CBC parameters (RFC 8018): a version INTEGER and an IV OCTET STRING.
  * Decodes data using composed header and body stages.
  */
-public class ChainedCodecV2 extends BaseCodec {
+public class Rc2CbcParams extends BaseCodec {
 
     // Header stage
     public HeaderStage headerStage = new HeaderStage();
@@ -13,9 +13,9 @@ public class ChainedCodecV2 extends BaseCodec {
     public BodyStage bodyStage = new BodyStage();
 
     /**
-     * Create new V2 chained codec. Sets tag to 48.
+     * Create new RC2-CBC parameters. Sets tag to 48.
      */
-    public ChainedCodecV2() {
+    public Rc2CbcParams() {
         tag = 48;
     }
 
