@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * Another buffer manager.
  */
-public class BufferSet2 extends BaseBufferSet {
+public class MessageBufferSet extends BaseBufferSet {
 
     // Header buffer
     public Buffer header = new Buffer();
