@@ -17,11 +17,11 @@ public class TreeNode {
     /**
      * Create a new tree node.
      *
-     * @param symbol Ignored
+     * @param parent Ignored
      * @param left   Left child (bit 0) or null
      * @param right  Right child (bit 1) or null
      */
-    public TreeNode(TreeNode symbol, TreeNode left, TreeNode right) {
+    public TreeNode(TreeNode parent, TreeNode left, TreeNode right) {
         this.left = left;
         this.right = right;
     }
