@@ -106,7 +106,7 @@ public class StreamDecoder extends BaseStreamDecoder {
 
             case 140:
                 // Zero-terminated section
-                if ((byte)(buffer[offset] & 0xFF) == 0) {
+                if (buffer[offset] == 0) {
                     if ((this.flags & 0x10) != 0) {
                         this.state = 150;
                         this.count = 1;
@@ -121,7 +121,7 @@ public class StreamDecoder extends BaseStreamDecoder {
 
             case 150:
                 // Zero-terminated section
-                if ((byte)(buffer[offset] & 0xFF) == 0) {
+                if (buffer[offset] == 0) {
                     if ((this.flags & 0x02) != 0) {
                         this.state = 160;
                         this.count = 2;
