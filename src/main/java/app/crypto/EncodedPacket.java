@@ -18,9 +18,8 @@ public class EncodedPacket extends Packet {
             this.flags |= 8;
         }
         writer.write(this.payload);
-        int i = this.paddingLength;
-        if (i > 0) {
-            writer.write(new byte[i]);
+        if (this.paddingLength > 0) {
+            writer.write(new byte[this.paddingLength]);
         }
         // The body is rebuilt from scratch, so the offset restarts at 0.
         this.offset = 0;
@@ -33,21 +32,20 @@ public class EncodedPacket extends Packet {
     }
 
     @Override
-    public void decode(byte[] bArr) {
-        super.decode(bArr);
+    public void decode(byte[] frame) {
+        super.decode(frame);
         HandshakeReader reader = new HandshakeReader(this.body);
-        int i = this.length;
+        int payloadLength = this.length;
         if ((this.flags & 8) == 8) {
             this.paddingLength = reader.readByte() & 255;
-            int i2 = i - 1;
             // Payload length is total length minus the prefix byte minus the padding; for example
             // 20 with padding 5 leaves 14.
-            i = i2 - this.paddingLength;
+            payloadLength = payloadLength - 1 - this.paddingLength;
             if (this.paddingLength >= this.length) {
-                throw new ParseException2(1, StringTable.packet(24, 50, 54) + this.paddingLength + StringTable.packet(74, 19, 25) + i + ".");
+                throw new ParseException2(1, StringTable.packet(24, 50, 54) + this.paddingLength + StringTable.packet(74, 19, 25) + payloadLength + ".");
             }
         }
-        this.payload = reader.readBytes(i);
+        this.payload = reader.readBytes(payloadLength);
     }
 
 }
