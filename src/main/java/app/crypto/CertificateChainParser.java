@@ -16,9 +16,9 @@ public class CertificateChainParser {
      * Only a certificate bag is accepted; anything else throws. After ordering, root is the first
      * entry, or null when the bag is empty.
      */
-    public void parseChain(byte[] bArr) {
+    public void parseChain(byte[] encoded) {
         EncodedDocument document = new EncodedDocument();
-        document.parse(bArr);
+        document.parse(encoded);
         BaseCodec baseCodec = document.root.content;
         if (baseCodec instanceof CertificateBag) {
             CertificateBag bag = (CertificateBag) baseCodec;
@@ -62,13 +62,13 @@ public class CertificateChainParser {
     }
 
     /**
-     * Searching by subject (z true) finds a certificate issued by node; otherwise it finds node's
+     * Searching by subject (bySubject) finds a certificate issued by node; otherwise it finds node's
      * issuer. The first match is taken out of the vector, so each entry is used at most once.
      */
-    public final ElementNode findLinked(ElementNode node, Vector vector, boolean z) {
+    public final ElementNode findLinked(ElementNode node, Vector vector, boolean bySubject) {
         String issuerName = TlsContextFactory.nameOf(node.info.content.issuer.encoded);
         String subjectName = TlsContextFactory.nameOf(node.info.content.subject.encoded);
-        if (z) {
+        if (bySubject) {
             for (int i = 0; i < vector.size(); i++) {
                 ElementNode candidate = (ElementNode) vector.get(i);
                 if (subjectName.equals(TlsContextFactory.nameOf(candidate.info.content.issuer.encoded))) {

@@ -24,18 +24,18 @@ public class SequenceNode extends BaseCodec {
     public int decodeContent(byte[] buffer, int messageOffset) {
         // Decoding can stop early; an incomplete header or list returns the index reached so the
         // caller can resume.
-        int index2 = this.header.decode(buffer, messageOffset);
+        int index = this.header.decode(buffer, messageOffset);
         if (!this.header.complete) {
-            return index2;
+            return index;
         }
         if (this.header.stageType.equals(AlgorithmIds.DATA)) {
-            index2 = this.elements.decode(buffer, index2, new PlainCipher());
+            index = this.elements.decode(buffer, index, new PlainCipher());
             if (!this.elements.complete) {
-                return index2;
+                return index;
             }
         } else {
             throw new CodecException(224, NodeMessages.read(159, 44, 114) + this.header.stageType);
         }
-        return decodeTail(buffer, index2);
+        return decodeTail(buffer, index);
     }
 }

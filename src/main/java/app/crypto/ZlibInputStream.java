@@ -23,11 +23,11 @@ public class ZlibInputStream extends
 	public void verifyChecksum() throws IOException {
 
 		// The four-byte trailer must equal the running checksum byte for byte.
-		byte[] tmp = readBytes(4);
-		byte[] wrt = checksum.digest();
+		byte[] trailer = readBytes(4);
+		byte[] expected = checksum.digest();
 
-		for (int i = 0; i < tmp.length; i++) 
-			if (tmp[i] != wrt[i]) 
+		for (int i = 0; i < trailer.length; i++) 
+			if (trailer[i] != expected[i]) 
 					throw new CodecException(
 						127,
 						IntTripleFormatter.formatIntTripleEleventh(207, 35, 112));
