@@ -52,8 +52,8 @@ public class CipherEngine extends BaseCipher {
 	@Override
 	public BlockTransformer newDecryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
 
-		// BlockTransformer of type: "KeyedBlockCipher"
-		return new KeyedBlockCipher(randomKey, iv, parallelism, segmentSize, blockBits);
+		// BlockTransformer of type: "AesDecryptor"
+		return new AesDecryptor(randomKey, iv, parallelism, segmentSize, blockBits);
 	}
 	
 	// Sets up random key for decryption

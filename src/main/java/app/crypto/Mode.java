@@ -19,6 +19,6 @@ public class Mode extends CipherSpec {
     }
 
     public CipherInstance createDecryptor() throws CodecIOException {
-        return new KeyedBlockCipher(keyBits.toByteArray(), ivBits.toByteArray(), mode, padding, blockBits);
+        return new AesDecryptor(keyBits.toByteArray(), ivBits.toByteArray(), mode, padding, blockBits);
     }
 }

@@ -28,7 +28,7 @@ public class CipherModesTest {
     }
 
     static byte[] decrypt(byte[] key, byte[] iv, int mode, int padding, int segment, byte[] in) throws Exception {
-        return new KeyedBlockCipher(key, iv, mode, padding, segment).processFinal(in, 0, in.length);
+        return new AesDecryptor(key, iv, mode, padding, segment).processFinal(in, 0, in.length);
     }
 
     @Test

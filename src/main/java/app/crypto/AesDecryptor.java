@@ -1,10 +1,10 @@
 package app.crypto;
 
-public class KeyedBlockCipher extends BlockCipherBase {
+public class AesDecryptor extends BlockCipherBase {
     public int[] subkeys;
     public int rounds;
 
-    public KeyedBlockCipher(
+    public AesDecryptor(
             byte[] key,
             byte[] nonce,
             int macLength,
