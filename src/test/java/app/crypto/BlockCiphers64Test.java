@@ -51,9 +51,9 @@ public class BlockCiphers64Test {
         byte[] key = hex("0123456789abcdef23456789abcdef01456789abcdef0123");
         byte[] plain = "The qufck brown fox jump".getBytes(StandardCharsets.US_ASCII);
         assertArrayEquals(hex("a826fd8ce53b855fcce21c8112256fe668d5c05dd9b6b900"),
-                run(new KeyedBlockCipher2(key, null, 2, 1, 64), plain));
+                run(new TripleDesCipher(key, null, 2, 1, 64), plain));
         assertArrayEquals(hex("c44862f70cf2fbdc9077d0909fa91b884cabd61fc58e0cbb"),
-                run(new KeyedBlockCipher2(Arrays.copyOf(key, 16), null, 2, 1, 64), plain));
+                run(new TripleDesCipher(Arrays.copyOf(key, 16), null, 2, 1, 64), plain));
     }
 
     @Test

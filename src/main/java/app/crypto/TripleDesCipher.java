@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * Block cipher with 8-byte blocks keyed by up to three key schedules.
  */
-public class KeyedBlockCipher2 extends FeedbackMode {
+public class TripleDesCipher extends FeedbackMode {
 
     /**
      * Key schedules.
@@ -21,7 +21,7 @@ public class KeyedBlockCipher2 extends FeedbackMode {
      * @param padding padding value.
      * @param oBlock value passed on to the parent.
      */
-    public KeyedBlockCipher2(byte[] key, byte[] iv, int mode, int padding, int oBlock) {
+    public TripleDesCipher(byte[] key, byte[] iv, int mode, int padding, int oBlock) {
 
         // 8-byte blocks, so every schedule is loaded from an 8-byte key slice.
         super(iv, 8, 8, mode, padding, oBlock);
