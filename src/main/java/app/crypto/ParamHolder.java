@@ -1,7 +1,7 @@
 package app.crypto;
 
 /**
- * One parameter of a CipherParams2, of the kind encodedData names: raw bytes, or an encoded value
+ * One parameter of an EcKeyParams, of the kind encodedData names: raw bytes, or an encoded value
  * once one is set.
  */
 public class ParamHolder {

@@ -4,8 +4,9 @@ import java.math.BigInteger;
 
 /**
  * Cipher parameters backed by two ParamHolder instances.
+ * The ids are TLS named groups: 23 to 25 the curves P-256, P-384 and P-521, 29 X25519, 30 X448.
  */
-public class CipherParams2 extends BaseCipherParams {
+public class EcKeyParams extends BaseCipherParams {
 
     // Key parameters, decoded from the IV/salt parameters' id
     public ParamHolder keyParams = null;
