@@ -11,7 +11,7 @@ public class CodecUtil {
      */
     public static BlockCipher createCipher(String name) throws CodecIOException {
         switch (name.toUpperCase()) {
-            case "MD4": return new BlockHashDigest();
+            case "MD4": return new Md4Digest();
             case "MD5": return new Md5Digest();
             case "SHA-224": return new DigestState();
             case "SHA-256": return new Sha256Digest();

@@ -28,7 +28,7 @@ public class DigestTest {
 
     @Test
     public void md4MatchesRfc1320() {
-        assertEquals("a448017aaf21d8525fc10ae87aa6729d", digestOf(new BlockHashDigest(), ABC));
+        assertEquals("a448017aaf21d8525fc10ae87aa6729d", digestOf(new Md4Digest(), ABC));
     }
 
     @Test
