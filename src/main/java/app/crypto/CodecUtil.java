@@ -13,9 +13,9 @@ public class CodecUtil {
         switch (name.toUpperCase()) {
             case "MD4": return new Md4Digest();
             case "MD5": return new Md5Digest();
-            case "SHA-224": return new DigestState();
+            case "SHA-224": return new Sha224Digest();
             case "SHA-256": return new Sha256Digest();
-            case "SHA3-224": return new Sha224Digest();
+            case "SHA3-224": return new Sha3_224Digest();
             case "SHA3-256": return new Sha3_256Digest();
             default: throw new CodecIOException("unknown digest: " + name);
         }

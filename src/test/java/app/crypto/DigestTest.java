@@ -43,7 +43,7 @@ public class DigestTest {
     @Test
     public void sha224IsTwentyEightBytes() {
         assertEquals("23097d223405d8228642a477bda255b32aadbce4bda0b3f7e36c9da7",
-                digestOf(new DigestState(), ABC));
+                digestOf(new Sha224Digest(), ABC));
     }
 
     // 200 bytes of 0xa3 run past both rates (144 and 136 bytes): FIPS 202 example values.
@@ -51,8 +51,8 @@ public class DigestTest {
     public void keccakDigestsMatchFips202() {
         byte[] a3 = new byte[200];
         Arrays.fill(a3, (byte) 0xa3);
-        assertEquals("e642824c3f8cf24ad09234ee7d3c766fc9a3a5168d0c94ad73b46fdf", digestOf(new Sha224Digest(), ABC));
-        assertEquals("9376816aba503f72f96ce7eb65ac095deee3be4bf9bbc2a1cb7e11e0", digestOf(new Sha224Digest(), a3));
+        assertEquals("e642824c3f8cf24ad09234ee7d3c766fc9a3a5168d0c94ad73b46fdf", digestOf(new Sha3_224Digest(), ABC));
+        assertEquals("9376816aba503f72f96ce7eb65ac095deee3be4bf9bbc2a1cb7e11e0", digestOf(new Sha3_224Digest(), a3));
         assertEquals("3a985da74fe225b2045c172d6bd390bd855f086e3e9d525b46bfe24511431532",
                 digestOf(new Sha3_256Digest(), ABC));
         assertEquals("79f38adec5c20307a98ef76e8324afbfd46cfd81b22e3973c65fa1bd9de31787",

@@ -1,0 +1,19 @@
+package app.crypto;
+
+/**
+ * SHA3-224 set up on GeneralDigest with a 224-bit output; 0xe0 is 224.
+ */
+public class Sha3_224Digest extends GeneralDigest {
+    public Sha3_224Digest() {
+        bitLength = 0xe0;
+        rate = 144;
+        reset();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        Sha3_224Digest d = new Sha3_224Digest();
+        copyStateTo(d);
+        return d;
+    }
+}
