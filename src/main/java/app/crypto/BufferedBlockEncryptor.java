@@ -4,7 +4,7 @@ package app.crypto;
  * Buffers input one block at a time and runs full blocks through a
  * cipher created from the spec with an all-zero iv.
  */
-public class BufferedBlockEncryptor extends BlockCipher {
+public class BufferedBlockEncryptor extends Digest {
 
   public CipherSpec params;
   public byte[] key;

@@ -9,7 +9,7 @@ public class CodecUtil {
      * Returns a new digest for a standard algorithm name (MD4, MD5, SHA-224, SHA-256, SHA3-224,
      * SHA3-256, any case).
      */
-    public static BlockCipher createCipher(String name) throws CodecIOException {
+    public static Digest createDigest(String name) throws CodecIOException {
         switch (name.toUpperCase()) {
             case "MD4": return new Md4Digest();
             case "MD5": return new Md5Digest();

@@ -52,7 +52,7 @@ public class KeyDeriver {
         byte[] result = new byte[desiredLength];
 
         // Create the primitive used for key derivation
-        BlockCipher cipher = CodecUtil.createCipher(algorithm);
+        Digest cipher = CodecUtil.createDigest(algorithm);
         byte[] counter = new byte[4];
         int blockSize = cipher.bitLength / 8;
         int blockIndex = 0;

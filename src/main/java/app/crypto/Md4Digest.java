@@ -6,7 +6,7 @@ import lib.core.common.util.StringJoiner;
  * Streaming 128-bit digest over 64-byte blocks; state holds the four chaining words, byteCount the
  * total input length in bytes.
  */
-public class Md4Digest extends BlockCipher {
+public class Md4Digest extends Digest {
     public int[] state = new int[4];
     public byte[] buffer = new byte[64];
     public int[] words = new int[16];

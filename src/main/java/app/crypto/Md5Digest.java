@@ -6,7 +6,7 @@ import core.crypto.core.core.ChallengeUiUtils;
 /**
  * Computes an MD5 digest, as defined by RFC #1321.
  */
-public class Md5Digest extends BlockCipher {
+public class Md5Digest extends Digest {
     /* Internal state of MessageDigest */
     public int state[] = new int[4];
     /* Number of bits represented in the internal state block */

@@ -5,13 +5,13 @@ package app.crypto;
  */
 public abstract class ProviderBase {
 
-    public abstract BlockCipher getWithFallback(String name) throws CodecIOException;
+    public abstract Digest getWithFallback(String name) throws CodecIOException;
 
     public abstract Handler getHandler(String protocol) throws CodecIOException;
 
     public abstract Factory getFactory(String factoryType) throws CodecIOException;
 
-    public abstract BlockCipher getDefault(String name) throws CodecIOException;
+    public abstract Digest getDefault(String name) throws CodecIOException;
 
     public abstract KeyProcessor getProvider(String providerName) throws CodecIOException;
 

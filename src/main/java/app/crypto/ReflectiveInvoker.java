@@ -27,11 +27,11 @@ public class ReflectiveInvoker extends ProviderBase {
 	
 	
 	@Override
-	public BlockCipher getWithFallback(String CipherName) throws CodecIOException {
+	public Digest getWithFallback(String CipherName) throws CodecIOException {
 		try {
 			// Any failure of this lookup, including a missing method, is swallowed and the call
 			// falls through to getDefault with the same name.
-			return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), CipherName, StringTable.lookup(3427, 18, 69));
+			return (Digest) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), CipherName, StringTable.lookup(3427, 18, 69));
 		} catch (CodecIOException nse) {
 			// fall back to the default lookup
 		}
@@ -50,8 +50,8 @@ public class ReflectiveInvoker extends ProviderBase {
 	}
 	
 	@Override
-	public BlockCipher getDefault(String CipherName) throws CodecIOException {
-		return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), CipherName, StringTable.lookup(3397, 14, 123));
+	public Digest getDefault(String CipherName) throws CodecIOException {
+		return (Digest) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), CipherName, StringTable.lookup(3397, 14, 123));
 	}
 	
 	@Override

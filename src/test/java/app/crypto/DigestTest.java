@@ -16,7 +16,7 @@ public class DigestTest {
         return s.toString();
     }
 
-    static String digestOf(BlockCipher d, byte[] in) {
+    static String digestOf(Digest d, byte[] in) {
         d.update(in, 0, in.length);
         return hex(d.digest());
     }
@@ -83,10 +83,10 @@ public class DigestTest {
 
     @Test
     public void cloneTakenMidStreamFinishesAlike() throws Exception {
-        BlockCipher[] digests = {new Md5Digest(), new Sha256Digest(), new Sha3_256Digest()};
-        for (BlockCipher d : digests) {
+        Digest[] digests = {new Md5Digest(), new Sha256Digest(), new Sha3_256Digest()};
+        for (Digest d : digests) {
             d.update(ABC, 0, 2);
-            BlockCipher copy = (BlockCipher) d.getClass().getMethod("clone").invoke(d);
+            Digest copy = (Digest) d.getClass().getMethod("clone").invoke(d);
             d.update(ABC, 2, 1);
             copy.update(ABC, 2, 1);
             assertEquals(hex(d.digest()), hex(copy.digest()));

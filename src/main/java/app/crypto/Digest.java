@@ -1,10 +1,10 @@
 package app.crypto;
 
 /**
- * Base of the digests in this package, despite its name: a digest of bitLength bits, fed by
+ * Base of the digests in this package: a digest of bitLength bits, fed by
  * update and finished by digest.
  */
-public abstract class BlockCipher {
+public abstract class Digest {
     public int bitLength;
     // The finished digest; Md5Digest keeps it in hash, the others in output.
     public byte[] hash;
