@@ -1,9 +1,9 @@
 package app.crypto;
 
 /**
- * SHA3-224 set up on GeneralDigest with a 224-bit output; 0xe0 is 224.
+ * SHA3-224 set up on KeccakDigest with a 224-bit output; 0xe0 is 224.
  */
-public class Sha3_224Digest extends GeneralDigest {
+public class Sha3_224Digest extends KeccakDigest {
     public Sha3_224Digest() {
         bitLength = 0xe0;
         rate = 144;

@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * 256-bit digest with a 136-byte rate.
  */
-public class Sha3_256Digest extends GeneralDigest
+public class Sha3_256Digest extends KeccakDigest
 {
     public Sha3_256Digest()
     {

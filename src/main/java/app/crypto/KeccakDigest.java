@@ -5,7 +5,7 @@ package app.crypto;
  * both and then call reset. The input is XORed into the state as it comes, so no block buffer
  * is kept.
  */
-public abstract class GeneralDigest extends Digest {
+public abstract class KeccakDigest extends Digest {
     public static final long[] roundConstants = {
         0x0000000000000001L, 0x0000000000008082L, 0x800000000000808aL, 0x8000000080008000L,
         0x000000000000808bL, 0x0000000080000001L, 0x8000000080008081L, 0x8000000000008009L,
@@ -66,7 +66,7 @@ public abstract class GeneralDigest extends Digest {
         return output;
     }
 
-    public void copyStateTo(GeneralDigest target) {
+    public void copyStateTo(KeccakDigest target) {
         System.arraycopy(lanes, 0, target.lanes, 0, 25);
         target.position = position;
     }
