@@ -36,8 +36,8 @@ public class CcmMode extends BaseAeadMode {
         // No padding: counter 0 encrypts the MAC, so payload keystream starts at counter 1.
         params.padding = 1;
 
-        BufferedBlockEncryptor engine =
-                new BufferedBlockEncryptor(new CipherSpec(), ivAndData.key);
+        CbcMac engine =
+                new CbcMac(new CipherSpec(), ivAndData.key);
         engine.reset();
         int blockSize = params.blockBits / 8;
 
@@ -132,7 +132,7 @@ public class CcmMode extends BaseAeadMode {
      */
     public static byte[] computeMac(
             AeadParams ivAndData,
-            BufferedBlockEncryptor engine,
+            CbcMac engine,
             byte[] packet,
             int offset,
             int length)

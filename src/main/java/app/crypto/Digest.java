@@ -9,7 +9,7 @@ public abstract class Digest {
     // The finished digest; Md5Digest keeps it in hash, the others in output.
     public byte[] hash;
     public byte[] output;
-    // BufferedBlockEncryptor, a CBC-MAC, sets it to half its block size
+    // CbcMac sets it to half its block size
     public int macBits;
 
     public abstract void update(byte[] in, int offset, int length);

@@ -93,7 +93,7 @@ public class CipherModesTest {
 
     @Test
     public void cbcMacOfSp80038aData() {
-        BufferedBlockEncryptor mac = new BufferedBlockEncryptor(new CipherSpec(), KEY);
+        CbcMac mac = new CbcMac(new CipherSpec(), KEY);
         mac.update(PLAIN, 0, 64);
         assertArrayEquals(hex("a7356e1207bb406639e5e5ceb9a9ed93"), mac.digest());
         // the zero iv applies again after digest; a short message is zero-padded

@@ -4,7 +4,7 @@ package app.crypto;
  * Buffers input one block at a time and runs full blocks through a
  * cipher created from the spec with an all-zero iv.
  */
-public class BufferedBlockEncryptor extends Digest {
+public class CbcMac extends Digest {
 
   public CipherSpec params;
   public byte[] key;
@@ -14,7 +14,7 @@ public class BufferedBlockEncryptor extends Digest {
   public int bufferPos;
   
   
-  public BufferedBlockEncryptor(CipherSpec params, byte[] key) throws CodecIOException {
+  public CbcMac(CipherSpec params, byte[] key) throws CodecIOException {
     // all-zero iv
     byte[] iv = new byte[16];
     
