@@ -32,7 +32,7 @@ public class BlockCiphers64Test {
     public void ideaEncryptsAndDecrypts() throws Exception {
         byte[] key = hex("00010002000300040005000600070008");
         byte[] plain = hex("0000000100020003");
-        byte[] cipher = run(new SubkeyBlockCipher(key, null, 2, 1, 64), plain);
+        byte[] cipher = run(new IdeaEncryptor(key, null, 2, 1, 64), plain);
         assertArrayEquals(hex("11fbed2b01986de5"), cipher);
         assertArrayEquals(plain, run(new IdeaDecryptor(key, null, 2, 1, 64), cipher));
     }

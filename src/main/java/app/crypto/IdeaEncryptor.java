@@ -3,12 +3,12 @@ package app.crypto;
 /**
  * A 64-bit block cipher driven by a table of 52 16-bit subkeys.
  */
-public class SubkeyBlockCipher extends FeedbackMode {
+public class IdeaEncryptor extends FeedbackMode {
 
     /** The subkey array for this cipher */
     public short subkeys[];
 
-    public SubkeyBlockCipher (byte[] keyBytes, byte initVector[], 
+    public IdeaEncryptor (byte[] keyBytes, byte initVector[], 
                                    int cipherMode, int integrityMode, int msgHandlingFlags) {
         super(initVector, 8, 8, cipherMode, integrityMode, msgHandlingFlags);
  
