@@ -43,7 +43,7 @@ public class BlockCiphers64Test {
                 {"3000000000000000", "30649edf9be7d2c2", "1000000000000001"},
                 {"88bca90e90875a7f0f79c384627bafb2", "2269552ab0f85ca6", "0000000000000000"}};
         for (String[] c : cases)
-            assertArrayEquals(hex(c[2]), run(new WordBlockCipher(hex(c[0]), null, 2, 1, 64), hex(c[1])));
+            assertArrayEquals(hex(c[2]), run(new Rc2Decryptor(hex(c[0]), null, 2, 1, 64), hex(c[1])));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class BlockCiphers64Test {
         // reference values: the forward cipher's keystream, from an independent implementation
         assertArrayEquals(plain, run(new IdeaDecryptor(ideaKey, counter, 6, 1, 64),
                 hex("d41b5c78f82e14e2bc7518865d54f783")));
-        assertArrayEquals(plain, run(new WordBlockCipher(hex("88bca90e90875a7f0f79c384627bafb2"), counter, 6, 1, 64),
+        assertArrayEquals(plain, run(new Rc2Decryptor(hex("88bca90e90875a7f0f79c384627bafb2"), counter, 6, 1, 64),
                 hex("e45442de751e18ddafe18c33f845c6c6")));
     }
 }

@@ -3,10 +3,10 @@ package app.crypto;
 /**
  * Block cipher driven by a key schedule of 32-bit words.
  */
-public class WordBlockCipher extends BlockCipherBase {
+public class Rc2Decryptor extends BlockCipherBase {
     public int[] roundKeys;
 
-    public WordBlockCipher(byte[] key, byte[] iv, int blockBits, int keyBits, int ivBits)
+    public Rc2Decryptor(byte[] key, byte[] iv, int blockBits, int keyBits, int ivBits)
     {
         super(iv, 8, 8, blockBits, keyBits, ivBits);
         roundKeys = WordOps.expandKey(key);
