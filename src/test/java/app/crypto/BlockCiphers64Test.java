@@ -60,9 +60,9 @@ public class BlockCiphers64Test {
     public void cast128WithFullAndEightyBitKeys() throws Exception {
         byte[] plain = hex("0123456789abcdef");
         assertArrayEquals(hex("238b4fe5847e44b2"),
-                run(new KeyedStreamEngine(hex("0123456712345678234567893456789a"), null, 2, 1, 64), plain));
+                run(new Cast128Cipher(hex("0123456712345678234567893456789a"), null, 2, 1, 64), plain));
         assertArrayEquals(hex("eb6a711a2c02271b"),
-                run(new KeyedStreamEngine(hex("01234567123456782345"), null, 2, 1, 64), plain));
+                run(new Cast128Cipher(hex("01234567123456782345"), null, 2, 1, 64), plain));
     }
 
     @Test

@@ -1,11 +1,11 @@
 package app.crypto;
 
-public class KeyedStreamEngine extends FeedbackMode {
+public class Cast128Cipher extends FeedbackMode {
     public int[] keyWords;
     public byte[] iv;
     public int rounds;
 
-    public KeyedStreamEngine(
+    public Cast128Cipher(
             byte[] key,
             byte[] counter,
             int macLength,
