@@ -17,12 +17,12 @@ public class Cast128Cipher extends FeedbackMode {
         iv = new byte[16];
         // This starting value is replaced by the round count that setupKey returns.
         rounds = 16;
-        rounds = StreamCore.setupKey(key, this.keyWords, this.iv);
+        rounds = Cast128Core.setupKey(key, this.keyWords, this.iv);
         ready = true;
     }
 
     @Override
     public void nextBlock() throws Exception {
-        StreamCore.runBlock(this.block, this.keyWords, this.iv, this.rounds);
+        Cast128Core.runBlock(this.block, this.keyWords, this.iv, this.rounds);
     }
 }

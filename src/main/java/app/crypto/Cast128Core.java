@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * CAST-128 (RFC 2144) on 8-byte blocks: the key schedule and the block function.
  */
-public class StreamCore {
+public class Cast128Core {
     // S1 to S8 of RFC 2144, 256 words each, as hexadecimal
     public static final int[][] S = new int[8][256];
 
