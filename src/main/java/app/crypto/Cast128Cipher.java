@@ -2,7 +2,7 @@ package app.crypto;
 
 public class Cast128Cipher extends FeedbackMode {
     public int[] keyWords;
-    public byte[] iv;
+    public byte[] rotations;
     public int rounds;
 
     public Cast128Cipher(
@@ -14,15 +14,15 @@ public class Cast128Cipher extends FeedbackMode {
         // Works on 8-byte blocks, unlike the 16-byte block cipher classes.
         super(counter, 8, 8, macLength, keyBits, engine);
         keyWords = new int[16];
-        iv = new byte[16];
+        rotations = new byte[16];
         // This starting value is replaced by the round count that setupKey returns.
         rounds = 16;
-        rounds = Cast128Core.setupKey(key, this.keyWords, this.iv);
+        rounds = Cast128Core.setupKey(key, this.keyWords, this.rotations);
         ready = true;
     }
 
     @Override
     public void nextBlock() throws Exception {
-        Cast128Core.runBlock(this.block, this.keyWords, this.iv, this.rounds);
+        Cast128Core.runBlock(this.block, this.keyWords, this.rotations, this.rounds);
     }
 }
