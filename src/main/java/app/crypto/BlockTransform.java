@@ -17,7 +17,7 @@ public abstract class BlockTransform extends FeedbackMode {
     public abstract void finish() throws Exception;
 
     /**
-     * The block step of KeyedCipherStream: TEA's 32 cycles forward on the first 8 bytes of block.
+     * The block step of TeaEncryptor: TEA's 32 cycles forward on the first 8 bytes of block.
      */
     public static void apply(byte[] block, KeyState state) {
         TeaCipher.decipherBlock(block, state.words, 32);

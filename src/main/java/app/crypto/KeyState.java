@@ -1,7 +1,7 @@
 package app.crypto;
 
 /**
- * Key state of KeyedCipherStream: the 16-byte TEA key as four big-endian words.
+ * Key state of TeaEncryptor: the 16-byte TEA key as four big-endian words.
  */
 public class KeyState {
 

@@ -22,10 +22,10 @@ public class BlockCiphers64Test {
     }
 
     @Test
-    public void keyedCipherStreamRunsTeaWithFeedback() throws Exception {
+    public void teaEncryptorRunsTeaWithFeedback() throws Exception {
         // CBC, zero key and IV: the first zero block gives TEA(0), the second TEA of that block
         assertArrayEquals(hex("41ea3a0a94baa940b9354a861ea75492"),
-                run(new KeyedCipherStream(new byte[16], new byte[8], 1, 1), new byte[16]));
+                run(new TeaEncryptor(new byte[16], new byte[8], 1, 1), new byte[16]));
     }
 
     @Test

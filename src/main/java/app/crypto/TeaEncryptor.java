@@ -3,11 +3,11 @@ package app.crypto;
 /**
  * Feedback-mode stream whose block step applies a transform keyed by KeyState.
  */
-public class KeyedCipherStream extends FeedbackMode {
+public class TeaEncryptor extends FeedbackMode {
 
 	public KeyState gk;
 	
-	public KeyedCipherStream(byte[] key, byte[] iv, int width, int depth) {
+	public TeaEncryptor(byte[] key, byte[] iv, int width, int depth) {
 		super(iv, 8, 8, width, depth, 8);
 		
 		gk = new KeyState();
