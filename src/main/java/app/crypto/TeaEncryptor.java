@@ -5,13 +5,13 @@ package app.crypto;
  */
 public class TeaEncryptor extends FeedbackMode {
 
-	public KeyState gk;
+	public KeyState keyState;
 	
 	public TeaEncryptor(byte[] key, byte[] iv, int width, int depth) {
 		super(iv, 8, 8, width, depth, 8);
 		
-		gk = new KeyState();
-		gk.load(key);
+		keyState = new KeyState();
+		keyState.load(key);
 
 		active = true;
 		ready = true;
@@ -19,6 +19,6 @@ public class TeaEncryptor extends FeedbackMode {
 
 	@Override
 	public void nextBlock() throws Exception {
-		BlockTransform.apply(block, gk);
+		BlockTransform.apply(block, keyState);
 	}
 }
