@@ -20,7 +20,7 @@ public abstract class BlockTransform extends FeedbackMode {
      * The block step of TeaEncryptor: TEA's 32 cycles forward on the first 8 bytes of block.
      */
     public static void apply(byte[] block, KeyState state) {
-        TeaCipher.decipherBlock(block, state.words, 32);
+        TeaCipher.encipherBlock(block, state.words, 32);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TeaCipher implements CipherBase {
 	}
 	
 	// Runs the given number of TEA rounds over the first 8 bytes of data in place
-	public static void decipherBlock(byte[] data, int[] subkeys, int iterations) {
+	public static void encipherBlock(byte[] data, int[] subkeys, int iterations) {
 
 		int v0 = readBigEndianInt(data, 0);
 		int v1 = readBigEndianInt(data, 4);
