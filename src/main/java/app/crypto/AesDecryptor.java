@@ -7,10 +7,10 @@ public class AesDecryptor extends BlockCipherBase {
     public AesDecryptor(
             byte[] key,
             byte[] nonce,
-            int macLength,
-            int keyBits,
-            int engine) {
-        super(nonce, 16, 16, macLength, keyBits, engine);
+            int mode,
+            int padding,
+            int segmentBits) {
+        super(nonce, 16, 16, mode, padding, segmentBits);
         subkeys = new int[64];
         rounds = 10;
         // variants 3, 4 and 6 use the first key schedule, all others the second

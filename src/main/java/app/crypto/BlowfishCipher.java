@@ -9,8 +9,8 @@ public class BlowfishCipher extends FeedbackMode {
 	public int[] sBox2 = new int[256]; // S-box 2
 	public int[] sBox3 = new int[256]; // S-box 3
 		
-	public BlowfishCipher(byte[] key, byte[] iv, int parallelism, int segmentSize, int masterKeySize) {
-		super(iv, 8, 8, parallelism, segmentSize, masterKeySize);	
+	public BlowfishCipher(byte[] key, byte[] iv, int mode, int padding, int segmentBits) {
+		super(iv, 8, 8, mode, padding, segmentBits);	
 		
 		// The default tables must be loaded before expandKey mixes the key into them.
 		BlowfishKeys.loadDefaults(pArray, sBox0, sBox1, sBox2, sBox3);		

@@ -8,11 +8,11 @@ public class Cast128Cipher extends FeedbackMode {
     public Cast128Cipher(
             byte[] key,
             byte[] counter,
-            int macLength,
-            int keyBits,
-            int engine) {
+            int mode,
+            int padding,
+            int segmentBits) {
         // Works on 8-byte blocks, unlike the 16-byte block cipher classes.
-        super(counter, 8, 8, macLength, keyBits, engine);
+        super(counter, 8, 8, mode, padding, segmentBits);
         keyWords = new int[16];
         rotations = new byte[16];
         // This starting value is replaced by the round count that setupKey returns.

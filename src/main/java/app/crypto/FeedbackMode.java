@@ -6,9 +6,9 @@ package app.crypto;
  */
 public abstract class FeedbackMode extends CipherInstance {
 
-  public FeedbackMode(byte[] key, int offset, int length, int forAlgorithm,
-      int operationFlags, int ivMode) {
-    super(key, offset, length, forAlgorithm, operationFlags, ivMode);
+  public FeedbackMode(byte[] iv, int blockSize, int ivSize, int mode,
+      int padding, int segmentBits) {
+    super(iv, blockSize, ivSize, mode, padding, segmentBits);
   }
 
   public void checkParams(byte[] key, byte[] iv, int keyMode)

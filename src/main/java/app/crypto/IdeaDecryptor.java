@@ -5,8 +5,8 @@ public class IdeaDecryptor extends IdeaBase {
 	
 	public short[] subkeys = new short[52];
 	
-	public IdeaDecryptor(byte[] key, byte[] iv, int parallelism, int segmentSize, int masterKeySize) {
-		super(iv, 8, 8, parallelism, segmentSize, masterKeySize);
+	public IdeaDecryptor(byte[] key, byte[] iv, int mode, int padding, int segmentBits) {
+		super(iv, 8, 8, mode, padding, segmentBits);
 		
 		int i;
 		int j;

@@ -9,8 +9,8 @@ public class IdeaEncryptor extends FeedbackMode {
     public short subkeys[];
 
     public IdeaEncryptor (byte[] keyBytes, byte initVector[], 
-                                   int cipherMode, int integrityMode, int msgHandlingFlags) {
-        super(initVector, 8, 8, cipherMode, integrityMode, msgHandlingFlags);
+                                   int cipherMode, int padding, int segmentBits) {
+        super(initVector, 8, 8, cipherMode, padding, segmentBits);
  
         /* Expand the cryptographic key into a subkey table */
         subkeys = new short[52];

@@ -6,9 +6,9 @@ package app.crypto;
 public class Rc2Decryptor extends BlockCipherBase {
     public int[] roundKeys;
 
-    public Rc2Decryptor(byte[] key, byte[] iv, int blockBits, int keyBits, int ivBits)
+    public Rc2Decryptor(byte[] key, byte[] iv, int mode, int padding, int segmentBits)
     {
-        super(iv, 8, 8, blockBits, keyBits, ivBits);
+        super(iv, 8, 8, mode, padding, segmentBits);
         roundKeys = WordOps.expandKey(key);
         active = true;
     }

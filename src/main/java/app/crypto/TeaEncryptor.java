@@ -7,8 +7,8 @@ public class TeaEncryptor extends FeedbackMode {
 
 	public KeyState keyState;
 	
-	public TeaEncryptor(byte[] key, byte[] iv, int width, int depth) {
-		super(iv, 8, 8, width, depth, 8);
+	public TeaEncryptor(byte[] key, byte[] iv, int mode, int padding) {
+		super(iv, 8, 8, mode, padding, 8);
 		
 		keyState = new KeyState();
 		keyState.load(key);

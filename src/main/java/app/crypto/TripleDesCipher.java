@@ -19,12 +19,12 @@ public class TripleDesCipher extends FeedbackMode {
      * @param iv buffer containing the initialization vector.
      * @param mode cipher mode.
      * @param padding padding value.
-     * @param oBlock value passed on to the parent.
+     * @param segmentBits value passed on to the parent.
      */
-    public TripleDesCipher(byte[] key, byte[] iv, int mode, int padding, int oBlock) {
+    public TripleDesCipher(byte[] key, byte[] iv, int mode, int padding, int segmentBits) {
 
         // 8-byte blocks, so every schedule is loaded from an 8-byte key slice.
-        super(iv, 8, 8, mode, padding, oBlock);
+        super(iv, 8, 8, mode, padding, segmentBits);
 
         this.keyScheduleA = new int[32];
         this.keyScheduleB = new int[32];
