@@ -7,7 +7,7 @@ public class AeadCipher extends BaseBufferSet {
      * Encrypts data into params: compresses it first if a transform is named, then uses either the
      * AEAD or the SIV path. An empty IV is filled with random bytes of the needed length.
      */
-    public void open(byte[] key, byte[] data, CipherParameters params) throws CodecException {
+    public void encrypt(byte[] key, byte[] data, CipherParameters params) throws CodecException {
         validate(key, params, true);
         String transform = params.spec.transformName();
         if (!TextChecks.isEmpty(transform)) {
@@ -90,7 +90,7 @@ public class AeadCipher extends BaseBufferSet {
     /**
      * Decrypts and checks params; after decryption, decompresses if a transform is named.
      */
-    public byte[] seal(byte[] key, CipherParameters params) throws CodecException {
+    public byte[] decrypt(byte[] key, CipherParameters params) throws CodecException {
         Buffer aad = new Buffer();
         validate(key, params, false);
         params.spec.writeTo(aad);

@@ -57,7 +57,7 @@ public class AeadTest {
         tag[0] ^= 1;
         p.mac.set(tag);
         try {
-            c.seal(key, p);
+            c.decrypt(key, p);
             fail();
         } catch (CodecException e) {
             assertEquals(115, e.code);
@@ -76,10 +76,10 @@ public class AeadTest {
         p.spec.header = "The second principle of Auguste Kerckhoffs".getBytes(StandardCharsets.US_ASCII);
         p.iv.set(unhex("1af38c2dc2b96ffdd86694092341bc04"));
         AeadCipher c = new AeadCipher();
-        c.open(key, plain, p);
+        c.encrypt(key, plain, p);
         assertTrue(hex(p.ciphertext.toByteArray()).startsWith("c80edfa32ddf39d5ef00c0b468834279"));
         assertEquals("652c3fa36b0a7c5b3219fab3a30bc1c4", hex(p.mac.toByteArray()));
-        assertArrayEquals(plain, c.seal(key, p));
+        assertArrayEquals(plain, c.decrypt(key, p));
         assertRefused(c, key, p);
     }
 
@@ -93,10 +93,10 @@ public class AeadTest {
         p.spec.keyLength = 16;
         p.iv.set(new byte[12]);
         AeadCipher c = new AeadCipher();
-        c.open(key, new byte[16], p);
+        c.encrypt(key, new byte[16], p);
         assertEquals("0388dace60b6a392f328c2b971b2fe78", hex(p.ciphertext.toByteArray()));
         assertEquals("ab6e47d42cec13bdf53a67b21257bddf", hex(p.mac.toByteArray()));
-        assertArrayEquals(new byte[16], c.seal(key, p));
+        assertArrayEquals(new byte[16], c.decrypt(key, p));
         assertRefused(c, key, p);
     }
 
@@ -111,13 +111,13 @@ public class AeadTest {
         p.spec.keyLength = 16;
         p.spec.transform = Constants.SUPPORTED_TRANSFORM;
         AeadCipher c = new AeadCipher();
-        c.open(key, plain, p);
+        c.encrypt(key, plain, p);
         assertTrue(p.ciphertext.length() < 100);
-        assertArrayEquals(plain, c.seal(key, p));
+        assertArrayEquals(plain, c.decrypt(key, p));
 
         p.spec.transform = "other";
         try {
-            c.open(key, plain, p);
+            c.encrypt(key, plain, p);
             fail();
         } catch (CodecException e) {
             assertEquals(102, e.code);
