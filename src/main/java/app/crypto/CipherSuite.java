@@ -129,14 +129,14 @@ public class CipherSuite extends AbstractCipherSuite {
 	/**
 	* Get the name for the given code
 	*
-	* @param error code
+	* @param padding code
 	* @param provider provider
 	* @return name
 	* @throws CodecIOException CodecIOException
 	*/
-	public static String getErrorMessage(int error, String provider) throws CodecIOException {
+	public static String getPaddingName(int padding, String provider) throws CodecIOException {
 		String result = "";
-		switch (error) {
+		switch (padding) {
 			case 1: {
 				result = IntTripleFormatter.formatIntTripleFourth(228, 9, 35);
 				break;
@@ -171,15 +171,15 @@ public class CipherSuite extends AbstractCipherSuite {
 		public String transformation;
 		public byte[] key;
 		/**
-		 * The transformation is built before this.provider is assigned, so error code 2 reads the
+		 * The transformation is built before this.provider is assigned, so padding code 2 reads the
 		 * provider argument.
 		 */
-		public EncryptTransform(byte[] key, byte[] iv, int mode, int error, int bits, String algorithm, String provider) throws CodecIOException {
-			super(iv, 16, 16, mode, error, bits);
+		public EncryptTransform(byte[] key, byte[] iv, int mode, int padding, int bits, String algorithm, String provider) throws CodecIOException {
+			super(iv, 16, 16, mode, padding, bits);
 			this.algorithm = algorithm;
 			// the provider field is not yet assigned at this point
 			this.transformation = new StringBuilder().append(algorithm).append("/").append(CipherSuite.getModeName(mode))
-					.append("/").append(CipherSuite.getErrorMessage(error, provider)).toString();
+					.append("/").append(CipherSuite.getPaddingName(padding, provider)).toString();
 			this.key = key;
 			this.provider = provider;
 		}
@@ -225,12 +225,12 @@ public class CipherSuite extends AbstractCipherSuite {
 		public String provider;
 		public String algorithm;
 		public byte[] key;
-		public DecryptTransform(byte[] key, byte[] iv, int mode, int error, int bits, String algorithm, String provider) throws CodecIOException {
-			super(iv, 16, 16, mode, error, bits);
+		public DecryptTransform(byte[] key, byte[] iv, int mode, int padding, int bits, String algorithm, String provider) throws CodecIOException {
+			super(iv, 16, 16, mode, padding, bits);
 			this.algorithm = algorithm;
 			// the provider field is not yet assigned at this point
 			this.transformation = new StringBuilder().append(algorithm).append("/").append(CipherSuite.getModeName(mode))
-					.append("/").append(CipherSuite.getErrorMessage(error, provider)).toString();
+					.append("/").append(CipherSuite.getPaddingName(padding, provider)).toString();
 			this.key = key;
 			this.provider = provider;
 		}

@@ -136,7 +136,7 @@ public class CipherModesTest {
         CipherSuite suite = new CipherSuite("x", "SunJCE");
         suite.mode = 1;
         suite.padding = 2;
-        String name = "/" + CipherSuite.getErrorMessage(2, "SunJCE");
+        String name = "/" + CipherSuite.getPaddingName(2, "SunJCE");
         assertTrue(((CipherSuite.EncryptTransform) suite.createEncryptor(KEY, IV)).transformation.endsWith(name));
         assertTrue(((CipherSuite.DecryptTransform) suite.createDecryptor(KEY, IV)).transformation.endsWith(name));
     }
