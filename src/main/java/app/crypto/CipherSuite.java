@@ -210,8 +210,7 @@ public class CipherSuite extends AbstractCipherSuite {
 			else {
 				this.cipher = Cipher.getInstance(this.transformation);
 			}
-			// Opmode 1 is Cipher.ENCRYPT_MODE.
-			this.cipher.init(1, new SecretKeySpec(this.key, this.algorithm), (this.mode == 2) ? null : new IvParameterSpec(this.iv));
+			this.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.key, this.algorithm), (this.mode == 2) ? null : new IvParameterSpec(this.iv));
 		}
 		@Override
 		public byte[] processFinal(byte[] buf, int pos, int length) throws Exception {
@@ -263,8 +262,7 @@ public class CipherSuite extends AbstractCipherSuite {
 			else {
 				this.cipher = Cipher.getInstance(this.transformation);
 			}
-			// Opmode 2 is Cipher.DECRYPT_MODE.
-			this.cipher.init(2, new SecretKeySpec(this.key, this.algorithm), (this.mode == 2) ? null : new IvParameterSpec(this.iv));
+			this.cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(this.key, this.algorithm), (this.mode == 2) ? null : new IvParameterSpec(this.iv));
 		}
 	}
 }
