@@ -11,8 +11,8 @@ public class HandshakeState {
 
     public KeyShare rsaKey = new KeyShare();
     public DhKey dhKey = new DhKey();
-    public SignatureBlock publicKeyA = new SignatureBlock();
-    public SignatureBlock publicKeyB = new SignatureBlock();
+    public SignatureBlock publicKeyBlock = new SignatureBlock();
+    public SignatureBlock privateKeyBlock = new SignatureBlock();
     public Hashtable properties = new Hashtable();
     public int state;
 
@@ -32,8 +32,8 @@ public class HandshakeState {
         this.state = 0;
         this.rsaKey = new KeyShare();
         this.dhKey = new DhKey();
-        this.publicKeyA = new SignatureBlock();
-        this.publicKeyB = new SignatureBlock();
+        this.publicKeyBlock = new SignatureBlock();
+        this.privateKeyBlock = new SignatureBlock();
         this.properties.clear();
     }
 
@@ -52,9 +52,9 @@ public class HandshakeState {
                 }
                 return true;
             case 3:
-                return this.publicKeyA.publicKey != null && this.publicKeyA.publicKey.length > 0;
+                return this.publicKeyBlock.publicKey != null && this.publicKeyBlock.publicKey.length > 0;
             case 4:
-                return this.publicKeyB.privateKey != null && this.publicKeyB.privateKey.length > 0;
+                return this.privateKeyBlock.privateKey != null && this.privateKeyBlock.privateKey.length > 0;
             default:
                 return false;
         }
@@ -116,42 +116,42 @@ public class HandshakeState {
         return this.state == 1;
     }
 
-    public SignatureBlock getPublicKeyA() {
-        if (!isStateThree()) {
+    public SignatureBlock getPublicKeyBlock() {
+        if (!isPublicKeyState()) {
             throw new ParseException2(288, StringTable.keys(20549, 58, 24));
         } else if (hasValidKeys()) {
             SignatureBlock signatureBlock = new SignatureBlock();
-            signatureBlock.algorithm = this.publicKeyA.algorithm;
-            signatureBlock.params = this.publicKeyA.params;
-            signatureBlock.publicX = this.publicKeyA.publicX;
-            signatureBlock.publicY = this.publicKeyA.publicY;
-            signatureBlock.publicKey = this.publicKeyA.publicKey;
+            signatureBlock.algorithm = this.publicKeyBlock.algorithm;
+            signatureBlock.params = this.publicKeyBlock.params;
+            signatureBlock.publicX = this.publicKeyBlock.publicX;
+            signatureBlock.publicY = this.publicKeyBlock.publicY;
+            signatureBlock.publicKey = this.publicKeyBlock.publicKey;
             return signatureBlock;
         } else {
             throw new ParseException2(288, StringTable.keys(20510, 39, 42));
         }
     }
 
-    public boolean isStateThree() {
+    public boolean isPublicKeyState() {
         return this.state == 3;
     }
 
-    public SignatureBlock getPublicKeyB() {
-        if (!isStateFour()) {
+    public SignatureBlock getPrivateKeyBlock() {
+        if (!isPrivateKeyState()) {
             throw new ParseException2(288, StringTable.keys(20742, 58, 100));
-        } else if (this.publicKeyB.hasPrivateKey()) {
+        } else if (this.privateKeyBlock.hasPrivateKey()) {
             SignatureBlock signatureBlock = new SignatureBlock();
-            signatureBlock.algorithm = this.publicKeyB.algorithm;
-            signatureBlock.params = this.publicKeyB.params;
-            signatureBlock.privateData = this.publicKeyB.privateData;
-            signatureBlock.privateKey = this.publicKeyB.privateKey;
+            signatureBlock.algorithm = this.privateKeyBlock.algorithm;
+            signatureBlock.params = this.privateKeyBlock.params;
+            signatureBlock.privateData = this.privateKeyBlock.privateData;
+            signatureBlock.privateKey = this.privateKeyBlock.privateKey;
             return signatureBlock;
         } else {
             throw new ParseException2(288, StringTable.keys(20703, 39, 39));
         }
     }
 
-    public boolean isStateFour() {
+    public boolean isPrivateKeyState() {
         return this.state == 4;
     }
 
