@@ -215,7 +215,7 @@ public class AeadCipher extends BaseBufferSet {
      */
     public static void writeLong(long long_value, byte[] buffer, int offset) {
         for (int i = 7; i >= 0; i--) {
-            buffer[offset + i] = (byte) ((int) (255 & long_value));
+            buffer[offset + i] = (byte) (255 & long_value);
             long_value >>>= 8;
         }
     }

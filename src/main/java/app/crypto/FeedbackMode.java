@@ -174,7 +174,7 @@ public abstract class FeedbackMode extends CipherInstance {
 
       // Zero-fills the short final block before encrypting it.
       for (int i = tailLength; i < tailBuffer.length; i++)
-        tailBuffer[i] = (byte)0;
+        tailBuffer[i] = 0;
 
       byte[] tmp1 = new byte[blockSize];
       encryptCbc(tailBuffer, blockSize, blockSize, tmp1, 0);

@@ -30,7 +30,7 @@ public class Md4Digest extends Digest {
             offset += chunk;
             // Counts bytes, not bits; digest() multiplies by 8 once, just before writing the
             // length.
-            byteCount += (long) chunk;
+            byteCount += chunk;
 
             bufferPos += chunk;
             if (bufferPos == 64) {
@@ -196,13 +196,13 @@ public class Md4Digest extends Digest {
         // and the length goes into a fresh block.
         if (this.bufferPos > 56) {
             while (this.bufferPos < 64) {
-                this.buffer[this.bufferPos] = (byte) 0;
+                this.buffer[this.bufferPos] = 0;
                 this.bufferPos++;
             }
             processBlock();
         }
         while (this.bufferPos < 56) {
-            this.buffer[this.bufferPos] = (byte) 0;
+            this.buffer[this.bufferPos] = 0;
             this.bufferPos++;
         }
         // Converts to a bit count, e.g. 3 bytes gives 24.
@@ -214,16 +214,16 @@ public class Md4Digest extends Digest {
             bArr = this.buffer;
             i = this.bufferPos;
             this.bufferPos = i + 1;
-            bArr[i] = (byte) ((int) (255 & v));
+            bArr[i] = (byte) (255 & v);
             i = this.bufferPos;
             this.bufferPos = i + 1;
-            bArr[i] = (byte) ((int) (v >>> 8));
+            bArr[i] = (byte) (v >>> 8);
             i = this.bufferPos;
             this.bufferPos = i + 1;
-            bArr[i] = (byte) ((int) (v >>> 16));
+            bArr[i] = (byte) (v >>> 16);
             i = this.bufferPos;
             this.bufferPos = i + 1;
-            bArr[i] = (byte) ((int) (v >>> 24));
+            bArr[i] = (byte) (v >>> 24);
             this.byteCount = v >>> 32;
         }
         processBlock();

@@ -112,7 +112,7 @@ public class Md5Digest extends Digest {
 
         byte[] bContainer = toBytes(count);
 
-        int index = (int) (count[0] >>> 3) & 0x3F;
+        int index = (count[0] >>> 3) & 0x3F;
         int padLen = (index < 56) ? (56 - index) : (120 - index);
         byte padBuffer[] = new byte[padLen];
 
