@@ -115,7 +115,7 @@ public class CipherFactory extends CipherFactoryBase {
 
 			byte[] testTag = new byte[tag.length];
 			
-			CcmEngine.computeTag(state, testTag);
+			GcmEngine.computeTag(state, testTag);
 			
 			// Any differing byte fails with the same error code, 2001, used for a wrong tag
 			// length.
@@ -140,15 +140,15 @@ public class CipherFactory extends CipherFactoryBase {
 		{
 	        // The engine is set up with key and nonce unless its phase is already 2.
 	        if (state.phase != 2) {
-	            CcmEngine.init(state);
-	            CcmEngine.setKey(state, key);
-	        	CcmEngine.setIv(state, nonce);
+	            GcmEngine.init(state);
+	            GcmEngine.setKey(state, key);
+	        	GcmEngine.setIv(state, nonce);
 	        }
 
 	        byte[] output = new byte[input.length];
 
 	        // Argument order here is output then input, the reverse of the encryptor's call.
-	        CcmEngine.transform(state, output, input, false);
+	        GcmEngine.transform(state, output, input, false);
 	        
 	        return output;
 	    }
@@ -247,7 +247,7 @@ public class CipherFactory extends CipherFactoryBase {
 
 			// Tag length follows tagBits, for example 96 bits gives 12 bytes.
 			byte[] tag = new byte[this.tagBits / 8];
-			CcmEngine.computeTag(state, tag);
+			GcmEngine.computeTag(state, tag);
 			state.tag = tag;
 			
 			return output;
@@ -257,16 +257,16 @@ public class CipherFactory extends CipherFactoryBase {
 		{
 	        if (state.phase != 2) {
 
-	            CcmEngine.init(state);
+	            GcmEngine.init(state);
 	            
-	            CcmEngine.setKey(state, key);
+	            GcmEngine.setKey(state, key);
 	        	
-	        	CcmEngine.setIv(state, nonce);
+	        	GcmEngine.setIv(state, nonce);
 	        }
 
 	        byte[] output = new byte[input.length];
 
-	        CcmEngine.transform(state, input, output, true);
+	        GcmEngine.transform(state, input, output, true);
 	        
 	        return output;
 			

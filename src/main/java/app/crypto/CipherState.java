@@ -16,7 +16,7 @@ public class CipherState
 
   /**
    * CipherFactory's AES key schedule and its round count, the engine's phase (2 while a message
-   * is under way) and the last tag; CcmEngine's key and its two JDK ciphers.
+   * is under way) and the last tag; GcmEngine's key and its two JDK ciphers.
    */
   public int[] counter;
   public int keys;

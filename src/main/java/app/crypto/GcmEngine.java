@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
  * from GCM's first counter block, so each call gives its output at once, while a GCM encryption
  * of the same plaintext runs beside it for the tag.
  */
-public class CcmEngine {
+public class GcmEngine {
 
     public static void init(CipherState state) {
         state.phase = 1;
