@@ -115,14 +115,14 @@ public class CcmMode extends BaseAeadMode {
             // decryption.
             byte[] mac2 = computeMac(ivAndData, engine, packet, offset, length);
             // compare the computed mac with the decrypted tag
-            boolean lengthMatch = true;
+            boolean tagMatch = true;
             // Only the first macSize bytes are compared, and every byte is visited rather than
             // stopping early.
             for (int i = 0; i < ivAndData.macSize; i++) {
-                if (mac2[i] != tag[i]) lengthMatch = false;
+                if (mac2[i] != tag[i]) tagMatch = false;
             }
 
-            if (!lengthMatch) throw new ParseException(StringTable.decode(59, 31, 112));
+            if (!tagMatch) throw new ParseException(StringTable.decode(59, 31, 112));
         }
     }
 
