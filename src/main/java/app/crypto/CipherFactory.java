@@ -66,7 +66,7 @@ public class CipherFactory extends CipherFactoryBase {
             active = true;
             ready = true;
 
-			state.counter = new int[64];
+			state.roundKeys = new int[64];
 			
 			// The engine key is taken from keyIV, while the key argument feeds only the key
 			// schedule.
@@ -75,8 +75,8 @@ public class CipherFactory extends CipherFactoryBase {
         	this.tag = tag;
         	this.tagBits = tagBits;
 
-			state.keys = BlockCipherEngine.expandKey(
-					key, 0, key.length, state.counter, new int[64]);
+			state.rounds = BlockCipherEngine.expandKey(
+					key, 0, key.length, state.roundKeys, new int[64]);
 		}
 		
 		@Override
@@ -207,14 +207,14 @@ public class CipherFactory extends CipherFactoryBase {
             active = true;
             ready = true;
 
-			state.counter = new int[64];
+			state.roundKeys = new int[64];
 			
 			this.key = keyIV;
 			this.nonce = nonce;
 			this.tagBits = tagBits;
 
-			state.keys = BlockCipherEngine.expandKey(
-					key, 0, key.length, state.counter, new int[64]);
+			state.rounds = BlockCipherEngine.expandKey(
+					key, 0, key.length, state.roundKeys, new int[64]);
 	    }
 	    
 		@Override

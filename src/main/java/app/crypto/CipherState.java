@@ -18,8 +18,8 @@ public class CipherState
    * CipherFactory's AES key schedule and its round count, the engine's phase (2 while a message
    * is under way) and the last tag; GcmEngine's key and its two JDK ciphers.
    */
-  public int[] counter;
-  public int keys;
+  public int[] roundKeys;
+  public int rounds;
   public int phase;
   public byte[] tag;
   public byte[] key;
