@@ -16,8 +16,8 @@ public class AeadCipher extends BaseBufferSet {
             if (!transform.equals(Constants.SUPPORTED_TRANSFORM)) {
                 throw new CodecException(102, CipherMessages.get(609, 34, 52));
             }
-            ModeWrapper zc = new ModeWrapper(null, new Object());
-            zc.algorithm = ModeWrapper.DEFAULT_ALGORITHM;
+            DeflateCodec zc = new DeflateCodec(null, new Object());
+            zc.algorithm = DeflateCodec.DEFAULT_ALGORITHM;
             zc.input = data;
             try {
                 zc.busy = true;
@@ -166,8 +166,8 @@ public class AeadCipher extends BaseBufferSet {
                 throw new CodecException(102, CipherMessages.get(643, 34, 53));
             }
             try {
-                ModeWrapper zc = new ModeWrapper(null, new Object());
-                zc.algorithm = ModeWrapper.DEFAULT_ALGORITHM;
+                DeflateCodec zc = new DeflateCodec(null, new Object());
+                zc.algorithm = DeflateCodec.DEFAULT_ALGORITHM;
                 zc.input = rv;
                 try {
                     zc.busy = true;

@@ -8,7 +8,7 @@ import java.util.zip.Inflater;
 /**
  * Raw DEFLATE (RFC 1951) of input into output, handed on to java.util.zip.
  */
-public class ModeWrapper {
+public class DeflateCodec {
     public static final String DEFAULT_ALGORITHM = "deflate";
     public String algorithm;
     public byte[] input;
@@ -16,7 +16,7 @@ public class ModeWrapper {
     public ByteArrayOutputStream output = new ByteArrayOutputStream();
     public Deflater deflater;
 
-    public ModeWrapper(Object owner, Object lock) {
+    public DeflateCodec(Object owner, Object lock) {
     }
 
     /**
