@@ -225,7 +225,7 @@ public class AeadCipher extends BaseBufferSet {
      * keysize: 16, 24, or anything else.
      */
     public static byte[] computeMac(byte[] mackey, byte[] aad, byte[] nonce, byte[] ciphertext, byte[] aadfin, int keysize) {
-        SecurityBlockState smac = new SecurityBlockState(null, new Object());
+        HmacEngine smac = new HmacEngine(null, new Object());
         if (keysize == 16) {
             smac.selectAlgorithm(13);
         } else if (keysize == 24) {

@@ -8,13 +8,13 @@ import javax.crypto.spec.SecretKeySpec;
  * An HMAC (13: SHA-256, 14: SHA-384, 15: SHA-512) keyed from keyBuffer, handed on to
  * javax.crypto.
  */
-public class SecurityBlockState {
+public class HmacEngine {
     public String algorithm;
     public boolean enabled;
     public Buffer keyBuffer = new Buffer();
     public Mac mac;
 
-    public SecurityBlockState(Object owner, Object lock) {
+    public HmacEngine(Object owner, Object lock) {
     }
 
     public void selectAlgorithm(int id) {
