@@ -10,8 +10,8 @@ public abstract class BaseCipher {
     public int keyBits;
     public int blockBits;
     public int maxKeyBits;
-    public int parallelism;
-    public int segmentSize;
+    public int mode;
+    public int padding;
     public byte[] encryptKey;
     public byte[] decryptKey;
 

@@ -23,11 +23,11 @@ public class CipherEngine extends BaseCipher {
 		// Maximum supported key-size
 		maxKeyBits = 256;
 		
-		// parallelism and segmentSize are passed unchanged, as mode and padding, to every instance
+		// mode and padding are passed unchanged to every instance
 		// this engine creates.
-		parallelism = 1;
+		mode = 1;
 		
-		segmentSize = 1;
+		padding = 1;
 	}
 	
 	// Sets up random key for encryption
@@ -44,7 +44,7 @@ public class CipherEngine extends BaseCipher {
 	public BlockTransformer newEncryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
 		
 		// BlockTransformer of type: "AesEncryptor"
-		return new AesEncryptor(randomKey, iv, parallelism, segmentSize, blockBits);
+		return new AesEncryptor(randomKey, iv, mode, padding, blockBits);
 	}
 	
 	// Returns a class which implements 'BlockTransformer' for DECRYPTION
@@ -53,7 +53,7 @@ public class CipherEngine extends BaseCipher {
 	public BlockTransformer newDecryptor(byte[] randomKey, byte[] iv) throws CodecIOException {
 
 		// BlockTransformer of type: "AesDecryptor"
-		return new AesDecryptor(randomKey, iv, parallelism, segmentSize, blockBits);
+		return new AesDecryptor(randomKey, iv, mode, padding, blockBits);
 	}
 	
 	// Sets up random key for decryption
