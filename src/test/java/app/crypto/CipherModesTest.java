@@ -62,7 +62,7 @@ public class CipherModesTest {
     }
 
     @Test
-    public void keyedBlockCipherDecryptsFips197() throws Exception {
+    public void aesDecryptorDecryptsFips197() throws Exception {
         byte[] plain = hex("00112233445566778899aabbccddeeff");
         String key = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f";
         String[] cipher = {"69c4e0d86a7b0430d8cdb78070b4c55a", "dda97ca4864cdfe06eaf70a0ec0d7191",
