@@ -7,7 +7,7 @@ public class AeadCipher extends BaseBufferSet {
      * Encrypts data into params: compresses it first if a transform is named, then uses either the
      * AEAD or the SIV path. An empty IV is filled with random bytes of the needed length.
      */
-    public void open(byte[] key, byte[] data, CipherParameters params) throws CodecException {
+    public void encrypt(byte[] key, byte[] data, CipherParameters params) throws CodecException {
         validate(key, params, true);
         String transform = params.spec.transformName();
         if (!TextChecks.isEmpty(transform)) {
@@ -16,8 +16,8 @@ public class AeadCipher extends BaseBufferSet {
             if (!transform.equals(Constants.SUPPORTED_TRANSFORM)) {
                 throw new CodecException(102, CipherMessages.get(609, 34, 52));
             }
-            ModeWrapper zc = new ModeWrapper(null, new Object());
-            zc.algorithm = ModeWrapper.DEFAULT_ALGORITHM;
+            DeflateCodec zc = new DeflateCodec(null, new Object());
+            zc.algorithm = DeflateCodec.DEFAULT_ALGORITHM;
             zc.input = data;
             try {
                 zc.busy = true;
@@ -90,7 +90,7 @@ public class AeadCipher extends BaseBufferSet {
     /**
      * Decrypts and checks params; after decryption, decompresses if a transform is named.
      */
-    public byte[] seal(byte[] key, CipherParameters params) throws CodecException {
+    public byte[] decrypt(byte[] key, CipherParameters params) throws CodecException {
         Buffer aad = new Buffer();
         validate(key, params, false);
         params.spec.writeTo(aad);
@@ -166,8 +166,8 @@ public class AeadCipher extends BaseBufferSet {
                 throw new CodecException(102, CipherMessages.get(643, 34, 53));
             }
             try {
-                ModeWrapper zc = new ModeWrapper(null, new Object());
-                zc.algorithm = ModeWrapper.DEFAULT_ALGORITHM;
+                DeflateCodec zc = new DeflateCodec(null, new Object());
+                zc.algorithm = DeflateCodec.DEFAULT_ALGORITHM;
                 zc.input = rv;
                 try {
                     zc.busy = true;
@@ -215,7 +215,7 @@ public class AeadCipher extends BaseBufferSet {
      */
     public static void writeLong(long long_value, byte[] buffer, int offset) {
         for (int i = 7; i >= 0; i--) {
-            buffer[offset + i] = (byte) ((int) (255 & long_value));
+            buffer[offset + i] = (byte) (255 & long_value);
             long_value >>>= 8;
         }
     }
@@ -225,7 +225,7 @@ public class AeadCipher extends BaseBufferSet {
      * keysize: 16, 24, or anything else.
      */
     public static byte[] computeMac(byte[] mackey, byte[] aad, byte[] nonce, byte[] ciphertext, byte[] aadfin, int keysize) {
-        SecurityBlockState smac = new SecurityBlockState(null, new Object());
+        HmacEngine smac = new HmacEngine(null, new Object());
         if (keysize == 16) {
             smac.selectAlgorithm(13);
         } else if (keysize == 24) {

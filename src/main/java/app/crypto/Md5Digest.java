@@ -6,7 +6,7 @@ import core.crypto.core.core.ChallengeUiUtils;
 /**
  * Computes an MD5 digest, as defined by RFC #1321.
  */
-public class Md5Digest extends BlockCipher {
+public class Md5Digest extends Digest {
     /* Internal state of MessageDigest */
     public int state[] = new int[4];
     /* Number of bits represented in the internal state block */
@@ -112,7 +112,7 @@ public class Md5Digest extends BlockCipher {
 
         byte[] bContainer = toBytes(count);
 
-        int index = (int) (count[0] >>> 3) & 0x3F;
+        int index = (count[0] >>> 3) & 0x3F;
         int padLen = (index < 56) ? (56 - index) : (120 - index);
         byte padBuffer[] = new byte[padLen];
 

@@ -22,17 +22,17 @@ public class BlockCiphers64Test {
     }
 
     @Test
-    public void keyedCipherStreamRunsTeaWithFeedback() throws Exception {
+    public void teaEncryptorRunsTeaWithFeedback() throws Exception {
         // CBC, zero key and IV: the first zero block gives TEA(0), the second TEA of that block
         assertArrayEquals(hex("41ea3a0a94baa940b9354a861ea75492"),
-                run(new KeyedCipherStream(new byte[16], new byte[8], 1, 1), new byte[16]));
+                run(new TeaEncryptor(new byte[16], new byte[8], 1, 1), new byte[16]));
     }
 
     @Test
     public void ideaEncryptsAndDecrypts() throws Exception {
         byte[] key = hex("00010002000300040005000600070008");
         byte[] plain = hex("0000000100020003");
-        byte[] cipher = run(new SubkeyBlockCipher(key, null, 2, 1, 64), plain);
+        byte[] cipher = run(new IdeaEncryptor(key, null, 2, 1, 64), plain);
         assertArrayEquals(hex("11fbed2b01986de5"), cipher);
         assertArrayEquals(plain, run(new IdeaDecryptor(key, null, 2, 1, 64), cipher));
     }
@@ -43,7 +43,7 @@ public class BlockCiphers64Test {
                 {"3000000000000000", "30649edf9be7d2c2", "1000000000000001"},
                 {"88bca90e90875a7f0f79c384627bafb2", "2269552ab0f85ca6", "0000000000000000"}};
         for (String[] c : cases)
-            assertArrayEquals(hex(c[2]), run(new WordBlockCipher(hex(c[0]), null, 2, 1, 64), hex(c[1])));
+            assertArrayEquals(hex(c[2]), run(new Rc2Decryptor(hex(c[0]), null, 2, 1, 64), hex(c[1])));
     }
 
     @Test
@@ -51,18 +51,18 @@ public class BlockCiphers64Test {
         byte[] key = hex("0123456789abcdef23456789abcdef01456789abcdef0123");
         byte[] plain = "The qufck brown fox jump".getBytes(StandardCharsets.US_ASCII);
         assertArrayEquals(hex("a826fd8ce53b855fcce21c8112256fe668d5c05dd9b6b900"),
-                run(new KeyedBlockCipher2(key, null, 2, 1, 64), plain));
+                run(new TripleDesCipher(key, null, 2, 1, 64), plain));
         assertArrayEquals(hex("c44862f70cf2fbdc9077d0909fa91b884cabd61fc58e0cbb"),
-                run(new KeyedBlockCipher2(Arrays.copyOf(key, 16), null, 2, 1, 64), plain));
+                run(new TripleDesCipher(Arrays.copyOf(key, 16), null, 2, 1, 64), plain));
     }
 
     @Test
     public void cast128WithFullAndEightyBitKeys() throws Exception {
         byte[] plain = hex("0123456789abcdef");
         assertArrayEquals(hex("238b4fe5847e44b2"),
-                run(new KeyedStreamEngine(hex("0123456712345678234567893456789a"), null, 2, 1, 64), plain));
+                run(new Cast128Cipher(hex("0123456712345678234567893456789a"), null, 2, 1, 64), plain));
         assertArrayEquals(hex("eb6a711a2c02271b"),
-                run(new KeyedStreamEngine(hex("01234567123456782345"), null, 2, 1, 64), plain));
+                run(new Cast128Cipher(hex("01234567123456782345"), null, 2, 1, 64), plain));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class BlockCiphers64Test {
         // reference values: the forward cipher's keystream, from an independent implementation
         assertArrayEquals(plain, run(new IdeaDecryptor(ideaKey, counter, 6, 1, 64),
                 hex("d41b5c78f82e14e2bc7518865d54f783")));
-        assertArrayEquals(plain, run(new WordBlockCipher(hex("88bca90e90875a7f0f79c384627bafb2"), counter, 6, 1, 64),
+        assertArrayEquals(plain, run(new Rc2Decryptor(hex("88bca90e90875a7f0f79c384627bafb2"), counter, 6, 1, 64),
                 hex("e45442de751e18ddafe18c33f845c6c6")));
     }
 }

@@ -28,7 +28,7 @@ public class CipherModesTest {
     }
 
     static byte[] decrypt(byte[] key, byte[] iv, int mode, int padding, int segment, byte[] in) throws Exception {
-        return new KeyedBlockCipher(key, iv, mode, padding, segment).processFinal(in, 0, in.length);
+        return new AesDecryptor(key, iv, mode, padding, segment).processFinal(in, 0, in.length);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class CipherModesTest {
     }
 
     @Test
-    public void keyedBlockCipherDecryptsFips197() throws Exception {
+    public void aesDecryptorDecryptsFips197() throws Exception {
         byte[] plain = hex("00112233445566778899aabbccddeeff");
         String key = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f";
         String[] cipher = {"69c4e0d86a7b0430d8cdb78070b4c55a", "dda97ca4864cdfe06eaf70a0ec0d7191",
@@ -93,7 +93,7 @@ public class CipherModesTest {
 
     @Test
     public void cbcMacOfSp80038aData() {
-        BufferedBlockEncryptor mac = new BufferedBlockEncryptor(new CipherSpec(), KEY);
+        CbcMac mac = new CbcMac(new CipherSpec(), KEY);
         mac.update(PLAIN, 0, 64);
         assertArrayEquals(hex("a7356e1207bb406639e5e5ceb9a9ed93"), mac.digest());
         // the zero iv applies again after digest; a short message is zero-padded
@@ -136,7 +136,7 @@ public class CipherModesTest {
         CipherSuite suite = new CipherSuite("x", "SunJCE");
         suite.mode = 1;
         suite.padding = 2;
-        String name = "/" + CipherSuite.getErrorMessage(2, "SunJCE");
+        String name = "/" + CipherSuite.getPaddingName(2, "SunJCE");
         assertTrue(((CipherSuite.EncryptTransform) suite.createEncryptor(KEY, IV)).transformation.endsWith(name));
         assertTrue(((CipherSuite.DecryptTransform) suite.createDecryptor(KEY, IV)).transformation.endsWith(name));
     }
