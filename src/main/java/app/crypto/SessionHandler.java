@@ -130,32 +130,32 @@ public class SessionHandler extends SessionBase {
      * A null argument reaches contains() and throws unless osName is null, in which case false is
      * returned first.
      */
-    public static boolean matchesOsName(String str) {
-        String str2 = str != null ? str.toLowerCase() : str;
+    public static boolean matchesOsName(String name) {
+        String lowerName = name != null ? name.toLowerCase() : name;
         String str3 = osName;
-        return str3 != null && str3.contains(str2);
+        return str3 != null && str3.contains(lowerName);
     }
 
     /**
-     * Returns whether the required level i is supported; when not, it prints a message to standard
+     * Returns whether the required level is supported; when not, it prints a message to standard
      * error rather than throwing.
      */
-    public static boolean checkLevel(int i) {
-        boolean z = i <= level;
-        if (!z) {
+    public static boolean checkLevel(int required) {
+        boolean supported = required <= level;
+        if (!supported) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringTable.session(145, 20, 116));
-            sb.append(i);
+            sb.append(required);
             sb.append(StringTable.session(165, 17, 32));
             sb.append(System.getProperty(StringTable.session(182, 12, 68), StringTable.session(194, 7, 27)));
             sb.append(".");
             System.err.println(sb.toString());
         }
-        return z;
+        return supported;
     }
 
-    public SessionHandler(Object obj) {
-        super(obj);
+    public SessionHandler(Object lock) {
+        super(lock);
         try {
             // The paused state starts from whether the probed class loaded.
             setPaused(classAvailable);
@@ -170,13 +170,13 @@ public class SessionHandler extends SessionBase {
      * Negative waits are rejected; zero only checks for a pending error without sleeping. Errors
      * are checked before and after the wait so a failure raised while waiting is seen.
      */
-    public void waitFor(int i) throws ParseException2 {
+    public void waitFor(int ms) throws ParseException2 {
         synchronized (this.lock) {
-            if (i >= 0) {
+            if (ms >= 0) {
                 checkError();
-                if (i > 0) {
+                if (ms > 0) {
                     // each wait is capped at 20
-                    ChallengeUiUtils.timedWait(this.lock, i > 20 ? 20 : i);
+                    ChallengeUiUtils.timedWait(this.lock, ms > 20 ? 20 : ms);
                 }
                 checkError();
                 return;
@@ -272,9 +272,9 @@ public class SessionHandler extends SessionBase {
     }
 
     @Override
-    public void onFinish(boolean z) {
+    public void onFinish(boolean failed) {
         // Only a true flag on a session that is not done triggers the failure.
-        if (!z || this.done) {
+        if (!failed || this.done) {
             return;
         }
         failAndWake();
@@ -284,8 +284,8 @@ public class SessionHandler extends SessionBase {
         return this.status;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
@@ -298,10 +298,10 @@ public class SessionHandler extends SessionBase {
         }
     }
 
-    public void setFlushInterval(int i) {
+    public void setFlushInterval(int interval) {
         synchronized (this.lock) {
             // capped so that the product with timeoutMs stays within int range
-            this.flushInterval = i > 2147483 ? 2147483 : i;
+            this.flushInterval = interval > 2147483 ? 2147483 : interval;
             this.lock.notifyAll();
         }
     }
@@ -318,9 +318,9 @@ public class SessionHandler extends SessionBase {
         this.startTime = flushInterval == 0 ? 0L : System.currentTimeMillis();
     }
 
-    public void setPaused(boolean z) throws ParseException2 {
+    public void setPaused(boolean paused) throws ParseException2 {
         synchronized (this.lock) {
-            this.paused = z;
+            this.paused = paused;
         }
     }
 
@@ -328,35 +328,35 @@ public class SessionHandler extends SessionBase {
      * Type 0 and type 1 events use different markers around the escaped slice; other types write
      * nothing. Empty lengths and a missing destination are skipped before any marker is written.
      */
-    public void writeEvent(int i, byte[] bArr, int i2, int i3) {
+    public void writeEvent(int type, byte[] data, int offset, int length) {
         if (this.outputStream == null && this.buffer == null) {
             return;
         }
-        if (i3 <= 0) {
+        if (length <= 0) {
             return;
         }
-        if (i == 0) {
+        if (type == 0) {
             writeRaw(StringUtil.getBytes(StringTable.session(482, 17, 119)));
-            writeEscaped(StringUtil.slice(bArr, i2, i3));
+            writeEscaped(StringUtil.slice(data, offset, length));
             writeEscaped(StringUtil.toBytes(""));
             writeRaw(StringTable.session(499, 3, 21).getBytes());
-        } else if (i == 1) {
+        } else if (type == 1) {
             writeRaw(StringUtil.getBytes(StringTable.session(502, 19, 103)));
-            writeEscaped(StringUtil.slice(bArr, i2, i3));
+            writeEscaped(StringUtil.slice(data, offset, length));
             writeEscaped(StringUtil.toBytes(""));
             writeRaw(StringTable.session(521, 3, 100).getBytes());
         }
     }
 
-    public void writeEscaped(byte[] bArr) {
-        byte[] bArr2 = new byte[1];
-        for (int i = 0; i < bArr.length; i++) {
-            char c = (char) bArr[i];
+    public void writeEscaped(byte[] data) {
+        byte[] single = new byte[1];
+        for (int i = 0; i < data.length; i++) {
+            char c = (char) data[i];
             // Newlines and carriage returns pass through; everything below space or above 'z' is
             // escaped.
             if (c != '\n' && c != '\r' && (c < ' ' || c > 'z')) {
                 // other bytes become a backslash followed by three octal digits
-                byte b = bArr[i];
+                byte b = data[i];
                 // The byte is signed, so the top digit is masked to 0..3; for example 0xFF becomes
                 // \377 and 0x07 becomes \007.
                 writeRaw(StringUtil.getBytes(StringBuilders.create("\\").append((b >> 6) & 3).append((b >> 3) & 7).append(b & 7).toString()));
@@ -366,17 +366,17 @@ public class SessionHandler extends SessionBase {
                 if (c == '\\' || c == '$' || c == '\"' || c == '{' || c == '}' || c == '[' || c == ']') {
                     writeRaw(StringUtil.getBytes("\\"));
                 }
-                bArr2[0] = bArr[i];
-                writeRaw(bArr2);
+                single[0] = data[i];
+                writeRaw(single);
             }
         }
     }
 
-    public void writeRaw(byte[] bArr) {
+    public void writeRaw(byte[] data) {
         FileOutputStream fileOutputStream = this.outputStream;
         if (fileOutputStream != null) {
             try {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(data);
             } catch (IOException unused) {
                 // A write error surfaces as a ParseException2, and the capture buffer then does
                 // not receive these bytes.
@@ -385,7 +385,7 @@ public class SessionHandler extends SessionBase {
         }
         CaptureBuffer captured = this.buffer;
         if (captured != null) {
-            captured.append(bArr);
+            captured.append(data);
         }
     }
 
