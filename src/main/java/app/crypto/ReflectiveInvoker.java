@@ -81,7 +81,7 @@ public class ReflectiveInvoker extends ProviderBase {
 			}
 			
 			Method method = obj.getClass().getMethod(methodName, paramTypes);
-			return (Object) method.invoke(obj, args);
+			return method.invoke(obj, args);
 		} catch (Exception e) {
 			// Every failure, whether a missing method, access, a target exception or a null
 			// argument, becomes one CodecIOException that names the method but drops the cause.

@@ -13,9 +13,7 @@ public class RouteMatcher {
 	
 	public boolean matchRoute(int pathId) {
 
-		int pathSize = this.tokens.length();
-		
-		if (pathSize > 0) {
+		if (this.tokens.length() > 0) {
 			
 			// The first route whose id equals pathId wins. The route list is never searched when
 			// tokens is empty.

@@ -61,8 +61,7 @@ public class SessionHandler extends SessionBase {
         try {
             osName = System.getProperty(StringTable.session(35, 7, 52));
             if (osName != null) {
-                String str2 = osName;
-                osName = str2.toLowerCase();
+                osName = osName.toLowerCase();
             }
         } catch (Exception unused2) {
             osName = null;
@@ -113,12 +112,11 @@ public class SessionHandler extends SessionBase {
         } else {
             level = 7;
         }
-        int i2 = level;
         // With level as computed, this always passes, so instance is set for every level.
-        if (checkLevel(i2)) {
-            if (i2 < 2) {
+        if (checkLevel(level)) {
+            if (level < 2) {
                 instance = new CompatLayerBasic();
-            } else if (i2 < 4) {
+            } else if (level < 4) {
                 instance = new CompatLayerStandard();
             } else {
                 instance = new CompatLayerExtended();
@@ -132,8 +130,7 @@ public class SessionHandler extends SessionBase {
      */
     public static boolean matchesOsName(String name) {
         String lowerName = name != null ? name.toLowerCase() : name;
-        String str3 = osName;
-        return str3 != null && str3.contains(lowerName);
+        return osName != null && osName.contains(lowerName);
     }
 
     /**
@@ -293,7 +290,7 @@ public class SessionHandler extends SessionBase {
      */
     public void failAndWake() {
         synchronized (this.lock) {
-            fail((Exception) new ParseException2(301, StringTable.session(381, 12, 114)));
+            fail(new ParseException2(301, StringTable.session(381, 12, 114)));
             this.lock.notifyAll();
         }
     }
