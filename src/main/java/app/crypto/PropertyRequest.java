@@ -3,7 +3,7 @@ package app.crypto;
 /**
  * The same request under the names UdpConnection uses; isGet mirrors query.
  */
-public class PropertyRequest extends TokenStream {
+public class PropertyRequest extends PropertyCommand {
     public boolean isGet;
 
     public PropertyRequest(String name, String value) {

@@ -26,7 +26,7 @@ public class SessionBase {
     /**
      * Reached only by names no subclass knows.
      */
-    public String handleCommand(TokenStream token) throws ParseException2 {
+    public String handleCommand(PropertyCommand token) throws ParseException2 {
         throw new ParseException2(101, "Unknown property: " + token.name);
     }
 

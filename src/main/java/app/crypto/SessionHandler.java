@@ -183,7 +183,7 @@ public class SessionHandler extends SessionBase {
     }
 
     @Override
-    public String handleCommand(TokenStream token) throws ParseException2 {
+    public String handleCommand(PropertyCommand token) throws ParseException2 {
         if (token.matches(StringTable.session(201, 15, 120))) {
             if (token.query) {
                 return StringBuilders.create("").append(this.closed).toString();

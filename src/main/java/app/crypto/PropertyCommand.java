@@ -3,12 +3,12 @@ package app.crypto;
 /**
  * A request to read (query) or set a named property; a null value makes it a query.
  */
-public class TokenStream {
+public class PropertyCommand {
     public String name;
     public String value;
     public boolean query;
 
-    public TokenStream(String name, String value) {
+    public PropertyCommand(String name, String value) {
         this.name = name;
         this.value = value;
         this.query = value == null;
