@@ -118,8 +118,8 @@ public class ProxyConfig extends BaseBufferSet {
             return;
         }
 
-        /* Generate ByteSink object */
-        ByteSink bOut = new ByteSink(null,new Object());
+        /* Generate Base64Encoder object */
+        Base64Encoder bOut = new Base64Encoder(null,new Object());
         bOut.compress = 1;
         bOut.recordSize = 65535;
 

@@ -7,7 +7,7 @@ import java.util.Base64;
  * Base64 encoder component: collects the bytes written and, on finish, leaves their encoding in
  * output, broken into lines of recordSize characters (rounded down to a multiple of 4).
  */
-public class ByteSink {
+public class Base64Encoder {
     public Object owner;
     public Object lock;
     // Set by callers; this encoder has a single format.
@@ -17,7 +17,7 @@ public class ByteSink {
 
     private final ByteArrayOutputStream input = new ByteArrayOutputStream();
 
-    public ByteSink(Object owner, Object lock) {
+    public Base64Encoder(Object owner, Object lock) {
         this.owner = owner;
         this.lock = lock;
     }
