@@ -27,15 +27,15 @@ public class ReflectiveInvoker extends ProviderBase {
 	
 	
 	@Override
-	public BlockCipher getWithFallback(String CipherName) throws CodecIOException {
+	public BlockCipher getWithFallback(String cipherName) throws CodecIOException {
 		try {
 			// Any failure of this lookup, including a missing method, is swallowed and the call
 			// falls through to getDefault with the same name.
-			return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), CipherName, StringTable.lookup(3427, 18, 69));
+			return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), cipherName, StringTable.lookup(3427, 18, 69));
 		} catch (CodecIOException nse) {
 			// fall back to the default lookup
 		}
-		return getDefault(CipherName);
+		return getDefault(cipherName);
 	}
 	
 	
@@ -50,8 +50,8 @@ public class ReflectiveInvoker extends ProviderBase {
 	}
 	
 	@Override
-	public BlockCipher getDefault(String CipherName) throws CodecIOException {
-		return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), CipherName, StringTable.lookup(3397, 14, 123));
+	public BlockCipher getDefault(String cipherName) throws CodecIOException {
+		return (BlockCipher) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), cipherName, StringTable.lookup(3397, 14, 123));
 	}
 	
 	@Override

@@ -42,9 +42,9 @@ public class UdpConnection extends SessionHandler {
 	/**
 	 * The Marker check has an empty body, so ref has no effect on construction.
 	 */
-	public UdpConnection(Object ref, Object obj) {
+	public UdpConnection(Object ref, Object lock) {
 
-		super(obj);
+		super(lock);
 
 		if (ref instanceof Marker) {
 
@@ -758,15 +758,15 @@ public class UdpConnection extends SessionHandler {
 
 						if (running) {
 
-							CodecException what = new CodecException(e);
+							CodecException error = new CodecException(e);
 
-							onError(what.code, what.getMessage());
+							onError(error.code, error.getMessage());
 
 							// Only when reconnectOnClose is set and the error carries code 700
 							// with one specific message does the socket reopen. The loop then
 							// switches to the new socket.
-							reopen = reconnectOnClose && what.code == 700
-									&& what.getMessage().equalsIgnoreCase(StringTable.get(768, 27, 62));
+							reopen = reconnectOnClose && error.code == 700
+									&& error.getMessage().equalsIgnoreCase(StringTable.get(768, 27, 62));
 
 							if (reopen)
 								try {
