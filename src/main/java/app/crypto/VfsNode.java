@@ -15,14 +15,14 @@ public class VfsNode extends BaseBufferSet {
 	};
 
 	public static boolean isAllDigits(String val) {
-		boolean mode = true;
+		boolean allDigits = true;
 		for (int i = 0; i < val.length(); i++) {
 			if (Character.isDigit(val.charAt(i)) == false) {
-				mode = false;
+				allDigits = false;
 				break;
 			}
 		}
-		return mode;
+		return allDigits;
 	}
 	public int level;
 	public int maxDepth;
@@ -82,7 +82,7 @@ public class VfsNode extends BaseBufferSet {
 		String alias;
 		VfsNode untilNode = null;
 		int tempInt;
-		int tempErr;
+		int tempPos;
 
 		if (tempDir.equals(".")) {
 			untilNode = this;
@@ -158,24 +158,24 @@ public class VfsNode extends BaseBufferSet {
 				} else {
 					if (tempFilter.startsWith("@")) {
 						// Parse "attributes" formatted as name & value
-						tempErr = tempFilter.indexOf("=", 1);
+						tempPos = tempFilter.indexOf("=", 1);
 
-						if (tempErr > 1) {
-							alias = tempFilter.substring(1, tempErr).trim();
-							tempErr += 1;
+						if (tempPos > 1) {
+							alias = tempFilter.substring(1, tempPos).trim();
+							tempPos += 1;
 							tempInt = tempFilter.length() - 1;
 
 							char tempChar = tempFilter.charAt(tempInt);
 							if (tempChar == '"' || tempChar == '\'')
-								while (tempErr <= tempInt && tempFilter.charAt(tempErr) == tempChar)
-									tempErr += 1;
+								while (tempPos <= tempInt && tempFilter.charAt(tempPos) == tempChar)
+									tempPos += 1;
 
 							tempChar = tempFilter.charAt(tempInt);
 							if (tempChar == '"' || tempChar == '\'')
-								while (tempInt >= tempErr && tempFilter.charAt(tempInt) == tempChar)
+								while (tempInt >= tempPos && tempFilter.charAt(tempInt) == tempChar)
 									tempInt -= 1;
 
-							tempFilter = tempFilter.substring(tempErr, tempInt + 1).trim();
+							tempFilter = tempFilter.substring(tempPos, tempInt + 1).trim();
 						} else {
 							// No value given: match the attribute with an empty value
 							alias = tempFilter.substring(1).trim();
@@ -199,9 +199,9 @@ public class VfsNode extends BaseBufferSet {
 						if (!tempFilter.startsWith(ChallengeUiUtils.decode("\u000e\u0002\u0013\u0015NN", 0, 6, 100)))
 							return null;
 
-						tempErr = tempFilter.indexOf("-");
-						if (tempErr > -1) {
-							tempFilter = tempFilter.substring(tempErr + 1).trim();
+						tempPos = tempFilter.indexOf("-");
+						if (tempPos > -1) {
+							tempFilter = tempFilter.substring(tempPos + 1).trim();
 
 							if (!isAllDigits(tempFilter))
 								return null;
@@ -286,14 +286,14 @@ public class VfsNode extends BaseBufferSet {
 
 	public boolean hasAttributeValue(String attribName, String expectValue) {
 		int i;
-		int mode = attribName.indexOf(":");
+		int colon = attribName.indexOf(":");
 		Attribute tempAttrib;
 
 		String attribNamespace = "";
 
-		if (mode >= 0) {
-			attribNamespace = attribName.substring(0, mode);
-			attribName = attribName.substring(mode + 1);
+		if (colon >= 0) {
+			attribNamespace = attribName.substring(0, colon);
+			attribName = attribName.substring(colon + 1);
 		}
 
 		for (i = 0; i < attributes.size(); i++) {
