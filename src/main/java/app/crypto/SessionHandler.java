@@ -63,7 +63,7 @@ public class SessionHandler extends SessionBase {
             if (osName != null) {
                 osName = osName.toLowerCase();
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             osName = null;
         }
         String property = System.getProperty(StringTable.session(42, 12, 85), StringTable.session(54, 3, 25));
@@ -73,13 +73,13 @@ public class SessionHandler extends SessionBase {
             try {
                 jvmVersionString = (String) Class.forName(StringTable.session(75, 24, 68)).getField(StringTable.session(99, 7, 57)).get(null);
                 String version = jvmVersionString.trim();
-                int indexOf = version.indexOf(".");
+                int dot = version.indexOf(".");
                 int i = 0;
                 // keep only the leading digits and the first dot
                 while (true) {
                     if (i >= version.length()) {
                         break;
-                    } else if (i != indexOf && !Character.isDigit(version.charAt(i))) {
+                    } else if (i != dot && !Character.isDigit(version.charAt(i))) {
                         version = version.substring(0, i);
                         break;
                     } else {
@@ -89,7 +89,7 @@ public class SessionHandler extends SessionBase {
                 // An empty or unparsable prefix throws and is swallowed, leaving jvmVersion at
                 // 0.0.
                 jvmVersion = Double.parseDouble(version);
-            } catch (Exception | Error unused3) {
+            } catch (Exception | Error unused) {
             }
         }
         // The property is compared as a string, so ordering is lexicographic rather than numeric.
