@@ -32,7 +32,7 @@ public class SessionHandler extends SessionBase {
     public String suffix = "";
     public int status = 1;
 
-    public static CompatLayer instance;
+    public static CompatLayer compatLayer;
     public static int level;
 
     public static String jvmVersionString;
@@ -46,7 +46,7 @@ public class SessionHandler extends SessionBase {
         StringTable.session(0, 6, 80);
         StringTable.session(6, 6, 69);
         StringTable.session(12, 4, 53);
-        instance = null;
+        compatLayer = null;
         level = 1;
         jvmVersionString = "";
         jvmVersion = 0.0d;
@@ -112,14 +112,14 @@ public class SessionHandler extends SessionBase {
         } else {
             level = 7;
         }
-        // With level as computed, this always passes, so instance is set for every level.
+        // With level as computed, this always passes, so compatLayer is set for every level.
         if (checkLevel(level)) {
             if (level < 2) {
-                instance = new CompatLayerBasic();
+                compatLayer = new CompatLayerBasic();
             } else if (level < 4) {
-                instance = new CompatLayerStandard();
+                compatLayer = new CompatLayerStandard();
             } else {
-                instance = new CompatLayerExtended();
+                compatLayer = new CompatLayerExtended();
             }
         }
     }

@@ -175,11 +175,11 @@ public class UdpConnection extends SessionHandler {
 
 		InetAddress remoteAddress = InetAddress.getByName(this.remoteHost);
 
-		this.socket = SessionHandler.instance.createSocket(localAddress, this.localPort, this.reuseAddress);
+		this.socket = SessionHandler.compatLayer.createSocket(localAddress, this.localPort, this.reuseAddress);
 
 		// The flag is read back from the socket, so the field reflects what the socket actually
 		// accepted.
-		this.reuseAddress = SessionHandler.instance.readReuseAddress(this.socket);
+		this.reuseAddress = SessionHandler.compatLayer.readReuseAddress(this.socket);
 
 		// The 100 ms timeout makes receive() throw InterruptedIOException regularly, letting the
 		// receive loop notice shutdown or size changes.
@@ -191,13 +191,13 @@ public class UdpConnection extends SessionHandler {
 			if (this.remotePort == 0)
 				throw new CodecException(116, StringTable.get(273, 69, 68));
 
-			SessionHandler.instance.connectSocket(this.socket, remoteAddress, this.remotePort);
+			SessionHandler.compatLayer.connectSocket(this.socket, remoteAddress, this.remotePort);
 
 		}
 
-		SessionHandler.instance.applyReceiveBuffer(this.socket, this.receiveBufferSize);
+		SessionHandler.compatLayer.applyReceiveBuffer(this.socket, this.receiveBufferSize);
 
-		SessionHandler.instance.applySendBuffer(this.socket, this.sendBufferSize);
+		SessionHandler.compatLayer.applySendBuffer(this.socket, this.sendBufferSize);
 
 		// Template reused by send(). Only its buffer is replaced per datagram, while the address
 		// and port come from here or from setRemoteHost and setRemotePort.
@@ -403,7 +403,7 @@ public class UdpConnection extends SessionHandler {
 
 				try {
 
-					SessionHandler.instance.applyReceiveBuffer(this.socket, size);
+					SessionHandler.compatLayer.applyReceiveBuffer(this.socket, size);
 
 				} catch (SocketException e) {
 
@@ -507,7 +507,7 @@ public class UdpConnection extends SessionHandler {
 
 				try {
 
-					SessionHandler.instance.applySendBuffer(this.socket, size);
+					SessionHandler.compatLayer.applySendBuffer(this.socket, size);
 
 				} catch (SocketException e) {
 
@@ -644,7 +644,7 @@ public class UdpConnection extends SessionHandler {
 
 			try {
 
-				SessionHandler.instance.fillPacket(this.packet, buffer, pos, length);
+				SessionHandler.compatLayer.fillPacket(this.packet, buffer, pos, length);
 
 				this.socket.send(this.packet);
 
