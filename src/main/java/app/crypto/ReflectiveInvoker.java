@@ -27,15 +27,15 @@ public class ReflectiveInvoker extends ProviderBase {
 	
 	
 	@Override
-	public Digest getWithFallback(String CipherName) throws CodecIOException {
+	public Digest getWithFallback(String cipherName) throws CodecIOException {
 		try {
 			// Any failure of this lookup, including a missing method, is swallowed and the call
 			// falls through to getDefault with the same name.
-			return (Digest) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), CipherName, StringTable.lookup(3427, 18, 69));
+			return (Digest) invokeWithArg(instance, StringTable.lookup(3411, 16, 9), cipherName, StringTable.lookup(3427, 18, 69));
 		} catch (CodecIOException nse) {
 			// fall back to the default lookup
 		}
-		return getDefault(CipherName);
+		return getDefault(cipherName);
 	}
 	
 	
@@ -50,8 +50,8 @@ public class ReflectiveInvoker extends ProviderBase {
 	}
 	
 	@Override
-	public Digest getDefault(String CipherName) throws CodecIOException {
-		return (Digest) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), CipherName, StringTable.lookup(3397, 14, 123));
+	public Digest getDefault(String cipherName) throws CodecIOException {
+		return (Digest) invokeWithArg(instance, StringTable.lookup(3381, 16, 26), cipherName, StringTable.lookup(3397, 14, 123));
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class ReflectiveInvoker extends ProviderBase {
 			}
 			
 			Method method = obj.getClass().getMethod(methodName, paramTypes);
-			return (Object) method.invoke(obj, args);
+			return method.invoke(obj, args);
 		} catch (Exception e) {
 			// Every failure, whether a missing method, access, a target exception or a null
 			// argument, becomes one CodecIOException that names the method but drops the cause.

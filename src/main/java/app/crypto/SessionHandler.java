@@ -32,7 +32,7 @@ public class SessionHandler extends SessionBase {
     public String suffix = "";
     public int status = 1;
 
-    public static CompatLayer instance;
+    public static CompatLayer compatLayer;
     public static int level;
 
     public static String jvmVersionString;
@@ -46,7 +46,7 @@ public class SessionHandler extends SessionBase {
         StringTable.session(0, 6, 80);
         StringTable.session(6, 6, 69);
         StringTable.session(12, 4, 53);
-        instance = null;
+        compatLayer = null;
         level = 1;
         jvmVersionString = "";
         jvmVersion = 0.0d;
@@ -61,10 +61,9 @@ public class SessionHandler extends SessionBase {
         try {
             osName = System.getProperty(StringTable.session(35, 7, 52));
             if (osName != null) {
-                String str2 = osName;
-                osName = str2.toLowerCase();
+                osName = osName.toLowerCase();
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             osName = null;
         }
         String property = System.getProperty(StringTable.session(42, 12, 85), StringTable.session(54, 3, 25));
@@ -74,13 +73,13 @@ public class SessionHandler extends SessionBase {
             try {
                 jvmVersionString = (String) Class.forName(StringTable.session(75, 24, 68)).getField(StringTable.session(99, 7, 57)).get(null);
                 String version = jvmVersionString.trim();
-                int indexOf = version.indexOf(".");
+                int dot = version.indexOf(".");
                 int i = 0;
                 // keep only the leading digits and the first dot
                 while (true) {
                     if (i >= version.length()) {
                         break;
-                    } else if (i != indexOf && !Character.isDigit(version.charAt(i))) {
+                    } else if (i != dot && !Character.isDigit(version.charAt(i))) {
                         version = version.substring(0, i);
                         break;
                     } else {
@@ -90,7 +89,7 @@ public class SessionHandler extends SessionBase {
                 // An empty or unparsable prefix throws and is swallowed, leaving jvmVersion at
                 // 0.0.
                 jvmVersion = Double.parseDouble(version);
-            } catch (Exception | Error unused3) {
+            } catch (Exception | Error unused) {
             }
         }
         // The property is compared as a string, so ordering is lexicographic rather than numeric.
@@ -113,15 +112,14 @@ public class SessionHandler extends SessionBase {
         } else {
             level = 7;
         }
-        int i2 = level;
-        // With level as computed, this always passes, so instance is set for every level.
-        if (checkLevel(i2)) {
-            if (i2 < 2) {
-                instance = new CompatLayerBasic();
-            } else if (i2 < 4) {
-                instance = new CompatLayerStandard();
+        // With level as computed, this always passes, so compatLayer is set for every level.
+        if (checkLevel(level)) {
+            if (level < 2) {
+                compatLayer = new CompatLayerBasic();
+            } else if (level < 4) {
+                compatLayer = new CompatLayerStandard();
             } else {
-                instance = new CompatLayerExtended();
+                compatLayer = new CompatLayerExtended();
             }
         }
     }
@@ -130,32 +128,31 @@ public class SessionHandler extends SessionBase {
      * A null argument reaches contains() and throws unless osName is null, in which case false is
      * returned first.
      */
-    public static boolean matchesOsName(String str) {
-        String str2 = str != null ? str.toLowerCase() : str;
-        String str3 = osName;
-        return str3 != null && str3.contains(str2);
+    public static boolean matchesOsName(String name) {
+        String lowerName = name != null ? name.toLowerCase() : name;
+        return osName != null && osName.contains(lowerName);
     }
 
     /**
-     * Returns whether the required level i is supported; when not, it prints a message to standard
+     * Returns whether the required level is supported; when not, it prints a message to standard
      * error rather than throwing.
      */
-    public static boolean checkLevel(int i) {
-        boolean z = i <= level;
-        if (!z) {
+    public static boolean checkLevel(int required) {
+        boolean supported = required <= level;
+        if (!supported) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringTable.session(145, 20, 116));
-            sb.append(i);
+            sb.append(required);
             sb.append(StringTable.session(165, 17, 32));
             sb.append(System.getProperty(StringTable.session(182, 12, 68), StringTable.session(194, 7, 27)));
             sb.append(".");
             System.err.println(sb.toString());
         }
-        return z;
+        return supported;
     }
 
-    public SessionHandler(Object obj) {
-        super(obj);
+    public SessionHandler(Object lock) {
+        super(lock);
         try {
             // The paused state starts from whether the probed class loaded.
             setPaused(classAvailable);
@@ -170,13 +167,13 @@ public class SessionHandler extends SessionBase {
      * Negative waits are rejected; zero only checks for a pending error without sleeping. Errors
      * are checked before and after the wait so a failure raised while waiting is seen.
      */
-    public void waitFor(int i) throws ParseException2 {
+    public void waitFor(int ms) throws ParseException2 {
         synchronized (this.lock) {
-            if (i >= 0) {
+            if (ms >= 0) {
                 checkError();
-                if (i > 0) {
+                if (ms > 0) {
                     // each wait is capped at 20
-                    ChallengeUiUtils.timedWait(this.lock, i > 20 ? 20 : i);
+                    ChallengeUiUtils.timedWait(this.lock, ms > 20 ? 20 : ms);
                 }
                 checkError();
                 return;
@@ -186,7 +183,7 @@ public class SessionHandler extends SessionBase {
     }
 
     @Override
-    public String handleCommand(TokenStream token) throws ParseException2 {
+    public String handleCommand(PropertyCommand token) throws ParseException2 {
         if (token.matches(StringTable.session(201, 15, 120))) {
             if (token.query) {
                 return StringBuilders.create("").append(this.closed).toString();
@@ -272,9 +269,9 @@ public class SessionHandler extends SessionBase {
     }
 
     @Override
-    public void onFinish(boolean z) {
+    public void onFinish(boolean failed) {
         // Only a true flag on a session that is not done triggers the failure.
-        if (!z || this.done) {
+        if (!failed || this.done) {
             return;
         }
         failAndWake();
@@ -284,8 +281,8 @@ public class SessionHandler extends SessionBase {
         return this.status;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
@@ -293,15 +290,15 @@ public class SessionHandler extends SessionBase {
      */
     public void failAndWake() {
         synchronized (this.lock) {
-            fail((Exception) new ParseException2(301, StringTable.session(381, 12, 114)));
+            fail(new ParseException2(301, StringTable.session(381, 12, 114)));
             this.lock.notifyAll();
         }
     }
 
-    public void setFlushInterval(int i) {
+    public void setFlushInterval(int interval) {
         synchronized (this.lock) {
             // capped so that the product with timeoutMs stays within int range
-            this.flushInterval = i > 2147483 ? 2147483 : i;
+            this.flushInterval = interval > 2147483 ? 2147483 : interval;
             this.lock.notifyAll();
         }
     }
@@ -318,9 +315,9 @@ public class SessionHandler extends SessionBase {
         this.startTime = flushInterval == 0 ? 0L : System.currentTimeMillis();
     }
 
-    public void setPaused(boolean z) throws ParseException2 {
+    public void setPaused(boolean paused) throws ParseException2 {
         synchronized (this.lock) {
-            this.paused = z;
+            this.paused = paused;
         }
     }
 
@@ -328,35 +325,35 @@ public class SessionHandler extends SessionBase {
      * Type 0 and type 1 events use different markers around the escaped slice; other types write
      * nothing. Empty lengths and a missing destination are skipped before any marker is written.
      */
-    public void writeEvent(int i, byte[] bArr, int i2, int i3) {
+    public void writeEvent(int type, byte[] data, int offset, int length) {
         if (this.outputStream == null && this.buffer == null) {
             return;
         }
-        if (i3 <= 0) {
+        if (length <= 0) {
             return;
         }
-        if (i == 0) {
+        if (type == 0) {
             writeRaw(StringUtil.getBytes(StringTable.session(482, 17, 119)));
-            writeEscaped(StringUtil.slice(bArr, i2, i3));
+            writeEscaped(StringUtil.slice(data, offset, length));
             writeEscaped(StringUtil.toBytes(""));
             writeRaw(StringTable.session(499, 3, 21).getBytes());
-        } else if (i == 1) {
+        } else if (type == 1) {
             writeRaw(StringUtil.getBytes(StringTable.session(502, 19, 103)));
-            writeEscaped(StringUtil.slice(bArr, i2, i3));
+            writeEscaped(StringUtil.slice(data, offset, length));
             writeEscaped(StringUtil.toBytes(""));
             writeRaw(StringTable.session(521, 3, 100).getBytes());
         }
     }
 
-    public void writeEscaped(byte[] bArr) {
-        byte[] bArr2 = new byte[1];
-        for (int i = 0; i < bArr.length; i++) {
-            char c = (char) bArr[i];
+    public void writeEscaped(byte[] data) {
+        byte[] single = new byte[1];
+        for (int i = 0; i < data.length; i++) {
+            char c = (char) data[i];
             // Newlines and carriage returns pass through; everything below space or above 'z' is
             // escaped.
             if (c != '\n' && c != '\r' && (c < ' ' || c > 'z')) {
                 // other bytes become a backslash followed by three octal digits
-                byte b = bArr[i];
+                byte b = data[i];
                 // The byte is signed, so the top digit is masked to 0..3; for example 0xFF becomes
                 // \377 and 0x07 becomes \007.
                 writeRaw(StringUtil.getBytes(StringBuilders.create("\\").append((b >> 6) & 3).append((b >> 3) & 7).append(b & 7).toString()));
@@ -366,17 +363,17 @@ public class SessionHandler extends SessionBase {
                 if (c == '\\' || c == '$' || c == '\"' || c == '{' || c == '}' || c == '[' || c == ']') {
                     writeRaw(StringUtil.getBytes("\\"));
                 }
-                bArr2[0] = bArr[i];
-                writeRaw(bArr2);
+                single[0] = data[i];
+                writeRaw(single);
             }
         }
     }
 
-    public void writeRaw(byte[] bArr) {
+    public void writeRaw(byte[] data) {
         FileOutputStream fileOutputStream = this.outputStream;
         if (fileOutputStream != null) {
             try {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(data);
             } catch (IOException unused) {
                 // A write error surfaces as a ParseException2, and the capture buffer then does
                 // not receive these bytes.
@@ -385,7 +382,7 @@ public class SessionHandler extends SessionBase {
         }
         CaptureBuffer captured = this.buffer;
         if (captured != null) {
-            captured.append(bArr);
+            captured.append(data);
         }
     }
 

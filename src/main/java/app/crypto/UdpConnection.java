@@ -42,9 +42,9 @@ public class UdpConnection extends SessionHandler {
 	/**
 	 * The Marker check has an empty body, so ref has no effect on construction.
 	 */
-	public UdpConnection(Object ref, Object obj) {
+	public UdpConnection(Object ref, Object lock) {
 
-		super(obj);
+		super(lock);
 
 		if (ref instanceof Marker) {
 
@@ -175,11 +175,11 @@ public class UdpConnection extends SessionHandler {
 
 		InetAddress remoteAddress = InetAddress.getByName(this.remoteHost);
 
-		this.socket = SessionHandler.instance.createSocket(localAddress, this.localPort, this.reuseAddress);
+		this.socket = SessionHandler.compatLayer.createSocket(localAddress, this.localPort, this.reuseAddress);
 
 		// The flag is read back from the socket, so the field reflects what the socket actually
 		// accepted.
-		this.reuseAddress = SessionHandler.instance.readReuseAddress(this.socket);
+		this.reuseAddress = SessionHandler.compatLayer.readReuseAddress(this.socket);
 
 		// The 100 ms timeout makes receive() throw InterruptedIOException regularly, letting the
 		// receive loop notice shutdown or size changes.
@@ -191,13 +191,13 @@ public class UdpConnection extends SessionHandler {
 			if (this.remotePort == 0)
 				throw new CodecException(116, StringTable.get(273, 69, 68));
 
-			SessionHandler.instance.connectSocket(this.socket, remoteAddress, this.remotePort);
+			SessionHandler.compatLayer.connectSocket(this.socket, remoteAddress, this.remotePort);
 
 		}
 
-		SessionHandler.instance.applyReceiveBuffer(this.socket, this.receiveBufferSize);
+		SessionHandler.compatLayer.applyReceiveBuffer(this.socket, this.receiveBufferSize);
 
-		SessionHandler.instance.applySendBuffer(this.socket, this.sendBufferSize);
+		SessionHandler.compatLayer.applySendBuffer(this.socket, this.sendBufferSize);
 
 		// Template reused by send(). Only its buffer is replaced per datagram, while the address
 		// and port come from here or from setRemoteHost and setRemotePort.
@@ -403,7 +403,7 @@ public class UdpConnection extends SessionHandler {
 
 				try {
 
-					SessionHandler.instance.applyReceiveBuffer(this.socket, size);
+					SessionHandler.compatLayer.applyReceiveBuffer(this.socket, size);
 
 				} catch (SocketException e) {
 
@@ -507,7 +507,7 @@ public class UdpConnection extends SessionHandler {
 
 				try {
 
-					SessionHandler.instance.applySendBuffer(this.socket, size);
+					SessionHandler.compatLayer.applySendBuffer(this.socket, size);
 
 				} catch (SocketException e) {
 
@@ -644,7 +644,7 @@ public class UdpConnection extends SessionHandler {
 
 			try {
 
-				SessionHandler.instance.fillPacket(this.packet, buffer, pos, length);
+				SessionHandler.compatLayer.fillPacket(this.packet, buffer, pos, length);
 
 				this.socket.send(this.packet);
 
@@ -758,15 +758,15 @@ public class UdpConnection extends SessionHandler {
 
 						if (running) {
 
-							CodecException what = new CodecException(e);
+							CodecException error = new CodecException(e);
 
-							onError(what.code, what.getMessage());
+							onError(error.code, error.getMessage());
 
 							// Only when reconnectOnClose is set and the error carries code 700
 							// with one specific message does the socket reopen. The loop then
 							// switches to the new socket.
-							reopen = reconnectOnClose && what.code == 700
-									&& what.getMessage().equalsIgnoreCase(StringTable.get(768, 27, 62));
+							reopen = reconnectOnClose && error.code == 700
+									&& error.getMessage().equalsIgnoreCase(StringTable.get(768, 27, 62));
 
 							if (reopen)
 								try {
