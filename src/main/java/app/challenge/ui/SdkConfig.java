@@ -17,7 +17,7 @@ public class SdkConfig {
     public final List<String> installerPackages;
     public final List<String> evaluatorNames;
     /**
-     * Passed to SdkConfig2.detectHooks; no setting feeds it.
+     * Passed to DeviceChecks.detectHooks; no setting feeds it.
      */
     public Object hookConfig;
 

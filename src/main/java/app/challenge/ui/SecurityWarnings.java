@@ -41,11 +41,11 @@ public final class SecurityWarnings {
         List<String> hookPackages = config.hookPackages;
         List<String> installerPackages = config.installerPackages;
         ArrayList<Warning> arrayList = new ArrayList<>();
-        if (SdkConfig2.isDebuggable(context, true)) {
+        if (DeviceChecks.isDebuggable(context, true)) {
             arrayList.add(new DebugWarning());
         }
-        SdkConfig2.hookDetected = SdkConfig2.detectHooks(context, hookPackages, config.hookConfig);
-        if (!SdkConfig2.isEmulator(context) && (!SdkConfig2.hookDetected || SdkConfig2.isTrustedInstaller(context, installerPackages))) {
+        DeviceChecks.hookDetected = DeviceChecks.detectHooks(context, hookPackages, config.hookConfig);
+        if (!DeviceChecks.isEmulator(context) && (!DeviceChecks.hookDetected || DeviceChecks.isTrustedInstaller(context, installerPackages))) {
             boolean signed = false;
             if (fingerprint != null && fingerprint.length() != 0) {
                 String expFingerprint = fingerprint.replace(":", "").toLowerCase(Locale.US);
@@ -88,7 +88,7 @@ public final class SecurityWarnings {
                             i++;
                         }
                         if (!signed) {
-                            SdkConfig2.logCode("03");
+                            DeviceChecks.logCode("03");
                         }
                     }
                 }
@@ -100,10 +100,10 @@ public final class SecurityWarnings {
         if (untrust) {
             arrayList.add(new UntrustedStoreWarning());
         }
-        if (SdkConfig2.isHooked()) {
+        if (DeviceChecks.isHooked()) {
             arrayList.add(new HookWarning());
         }
-        if (SdkConfig2.isEmulator(context)) {
+        if (DeviceChecks.isEmulator(context)) {
             arrayList.add(new EmulatorWarning());
         }
         if (Build.VERSION.SDK_INT < 19) {

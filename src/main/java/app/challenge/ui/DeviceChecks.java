@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Device and app checks behind the security warnings.
  */
-public final class SdkConfig2 {
+public final class DeviceChecks {
     public static boolean hookDetected;
 
     /**
