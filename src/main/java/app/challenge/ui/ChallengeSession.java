@@ -64,7 +64,7 @@ public class ChallengeSession {
     /**
      * The lowest android.util.Log priority written; null writes nothing.
      */
-    public Integer logger = Log.DEBUG;
+    public Integer logLevel = Log.DEBUG;
     public final Map<String, String> settings = new HashMap<String, String>();
     public final String sdkAppId = UUID.randomUUID().toString();
     public String sdkTransactionId = "";
@@ -83,7 +83,7 @@ public class ChallengeSession {
 
     public void log(int level, String message, String tag) {
         int priority = level >= 2 ? Log.ERROR : Log.DEBUG;
-        if (logger != null && priority >= logger) {
+        if (logLevel != null && priority >= logLevel) {
             Log.println(priority, tag, String.valueOf(message));
         }
     }

@@ -75,7 +75,7 @@ public class ThreeDsSdk implements SdkApi {
         ses2.emulatorOverride = null;
         ses2.clientListener = null;
         ses2.transactionParams = null;
-        ses2.logger = null;
+        ses2.logLevel = null;
         this.initialized = false;
         this.appContext = null;
     }
