@@ -39,8 +39,7 @@ public class ThreeDsSdk implements SdkApi {
     public List<Warning> warnings;
 
     static {
-        ThreeDsSdk threeDsSdk = new ThreeDsSdk();
-        instance = threeDsSdk;
+        instance = new ThreeDsSdk();
         UTF8 = StandardCharsets.UTF_8;
         errorTag = ChallengeUiUtils.decode(0, 7, 116);
         debugTag = ChallengeUiUtils.decode(7, 10, 113);
@@ -93,8 +92,7 @@ public class ThreeDsSdk implements SdkApi {
                 results.clear();
                 results.addAll(ses.warningRecords);
             }
-            ChallengeSession ses2 = this.session;
-            ses2.details.start(ses2.transactionParams);
+            this.session.details.start(this.session.transactionParams);
         } catch (ChallengeResponse.SdkException e) {
             throw new SdkWrapperException(e);
         }
@@ -104,10 +102,8 @@ public class ThreeDsSdk implements SdkApi {
     @Override
     public String getSDKVersion() throws SDKNotInitializedException, SDKRuntimeException {
         ensureInitialized();
-        ChallengeSession ses = this.session;
-        ses.ensureActive();
-        ChallengeResponse.ChallengeDetails details = ses.details;
-        return details.getVersion();
+        this.session.ensureActive();
+        return this.session.details.getVersion();
     }
 
     @Override
