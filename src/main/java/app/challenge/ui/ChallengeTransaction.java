@@ -131,13 +131,13 @@ public class ChallengeTransaction implements Transaction {
                         boolean cancelable = config.progressSpinnerCancellable;
                         boolean indeterminate = config.progressIndeterminate;
                         String message = messageText;
-                        ChallengeProgressDialog progressDialog1 = new ChallengeProgressDialog(currentActivity);
-                        progressDialog1.setStyle(2);
-                        progressDialog1.indeterminate = indeterminate;
-                        progressDialog1.cancelable = cancelable;
-                        progressDialog1.message = message;
-                        progressDialog1.spinnerShown = true;
-                        progressDialog = progressDialog1;
+                        ChallengeProgressDialog dialog = new ChallengeProgressDialog(currentActivity);
+                        dialog.setStyle(2);
+                        dialog.indeterminate = indeterminate;
+                        dialog.cancelable = cancelable;
+                        dialog.message = message;
+                        dialog.spinnerShown = true;
+                        progressDialog = dialog;
                     }
                     progressDialog.show();
                 }
@@ -274,13 +274,13 @@ public class ChallengeTransaction implements Transaction {
             boolean cancelable = config.progressSpinnerCancellable;
             boolean indeterminate = config.progressIndeterminate;
             String message = messageText;
-            ChallengeProgressDialog progressDialog1 = new ChallengeProgressDialog(currentActivity);
-            progressDialog1.setStyle(2);
-            progressDialog1.indeterminate = indeterminate;
-            progressDialog1.cancelable = cancelable;
-            progressDialog1.message = message;
-            progressDialog1.spinnerShown = true;
-            progressDialog = progressDialog1;
+            ChallengeProgressDialog dialog = new ChallengeProgressDialog(currentActivity);
+            dialog.setStyle(2);
+            dialog.indeterminate = indeterminate;
+            dialog.cancelable = cancelable;
+            dialog.message = message;
+            dialog.spinnerShown = true;
+            progressDialog = dialog;
         }
         return progressDialog;
     }
