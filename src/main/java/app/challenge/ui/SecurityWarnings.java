@@ -53,12 +53,12 @@ public final class SecurityWarnings {
                 if (pm != null) {
                     signatures = null;
                     try {
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 134217728);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                             SigningInfo signInfo = info.signingInfo;
                             signatures = signInfo == null ? null : signInfo.hasMultipleSigners() ? signInfo.getApkContentsSigners() : signInfo.getSigningCertificateHistory();
                         } else {
-                            signatures = pm.getPackageInfo(context.getPackageName(), 64).signatures;
+                            signatures = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                     }
@@ -106,7 +106,7 @@ public final class SecurityWarnings {
         if (DeviceChecks.isEmulator(context)) {
             arrayList.add(new EmulatorWarning());
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             arrayList.add(new TamperWarning());
         }
         this.warnings = arrayList;
