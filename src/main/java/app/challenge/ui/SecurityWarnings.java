@@ -26,8 +26,7 @@ public final class SecurityWarnings {
     public final List<Warning> warnings;
 
     static {
-        String str = ChallengeUiUtils.decodeIds(0, 4, 3);
-        rootWarningId = str;
+        rootWarningId = ChallengeUiUtils.decodeIds(0, 4, 3);
         tamperWarningId = ChallengeUiUtils.decodeIds(4, 4, 38);
         emulatorWarningId = ChallengeUiUtils.decodeIds(8, 4, 33);
         debugWarningId = ChallengeUiUtils.decodeIds(12, 4, 30);
