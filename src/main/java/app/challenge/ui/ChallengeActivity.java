@@ -116,7 +116,7 @@ public class ChallengeActivity extends AppCompatActivity
             }
 
             String imageUrl = session.getPsImageUrl();
-            ImageView psImage = (ImageView) activity.findViewById(R.id.psImage);
+            ImageView psImage = activity.findViewById(R.id.psImage);
             // An empty URL loads no image. Loaded bitmaps go into the shared static cache, keyed
             // as ImageLoadTask decides.
             if (imageUrl.length() > 0) {
@@ -124,7 +124,7 @@ public class ChallengeActivity extends AppCompatActivity
             }
 
             imageUrl = session.getIssuerImageUrl();
-            ImageView issuerImage = (ImageView) activity.findViewById(R.id.issuerImage);
+            ImageView issuerImage = activity.findViewById(R.id.issuerImage);
             if (imageUrl.length() > 0) {
                 new ImageLoadTask(issuerImage, imageCache).execute(new String[]{imageUrl});
             }
@@ -132,7 +132,7 @@ public class ChallengeActivity extends AppCompatActivity
             LinearLayout challengeLayout = activity.<LinearLayout>findViewById(R.id.challengeLayout);
 
             {//Info header
-                TextView infoHeader = (TextView) challengeLayout.findViewById(R.id.infoHeader);
+                TextView infoHeader = challengeLayout.findViewById(R.id.infoHeader);
                 {
                     ChallengeResponse.ChallengeDetails challengeDetails = session.challengeDetails;
                     String value;
@@ -154,7 +154,7 @@ public class ChallengeActivity extends AppCompatActivity
             }
 
             LinearLayout infoTextLayout = activity.<LinearLayout>findViewById(R.id.infoTextLayout);
-            TextView infoText = (TextView) infoTextLayout.findViewById(R.id.infoText);
+            TextView infoText = infoTextLayout.findViewById(R.id.infoText);
             {
                 ChallengeResponse.ChallengeDetails challengeDetails = session.challengeDetails;
                 String value;
@@ -178,12 +178,12 @@ public class ChallengeActivity extends AppCompatActivity
                 // The warning image stays only for the exact value "Y". Missing details give ""
                 // and remove it.
                 if (!value.equals("Y")) {
-                    ImageView binaryFlag = (ImageView) activity.findViewById(R.id.warningImage);
+                    ImageView binaryFlag = activity.findViewById(R.id.warningImage);
                     infoTextLayout.removeView(binaryFlag);
                 }
             }
 
-            TextView infoLabel = (TextView) challengeLayout.findViewById(R.id.infoLabel);
+            TextView infoLabel = challengeLayout.findViewById(R.id.infoLabel);
             {
                 ChallengeResponse.ChallengeDetails challengeDetails = session.challengeDetails;
                 String value;
@@ -297,13 +297,13 @@ public class ChallengeActivity extends AppCompatActivity
                 if (oobChallengeActivity.బ() && session.getOobText().length() > 0) {
                     infoText.setText(unescapeNewlines(session.getOobText()));
                     if (infoTextLayout.findViewById(R.id.warningImage) != null) {
-                        ImageView binaryFlag = (ImageView) activity.findViewById(R.id.warningImage);
+                        ImageView binaryFlag = activity.findViewById(R.id.warningImage);
                         infoTextLayout.removeView(binaryFlag);
                     }
                 }
             }
 
-            Button submitButton = (Button) challengeLayout.findViewById(R.id.submit);
+            Button submitButton = challengeLayout.findViewById(R.id.submit);
             // Out-of-band screens label the button as continue and style it as CONTINUE. All
             // others use the submit label and style.
             if (uiType == UiType.OOB) {
@@ -334,7 +334,7 @@ public class ChallengeActivity extends AppCompatActivity
             }
             submitButton.setOnClickListener(listener);
 
-            Button resendButton = (Button) challengeLayout.findViewById(R.id.resend);
+            Button resendButton = challengeLayout.findViewById(R.id.resend);
             String resendText;
             {
                 ChallengeResponse.ChallengeDetails challengeDetails = session.challengeDetails;
@@ -374,7 +374,7 @@ public class ChallengeActivity extends AppCompatActivity
             });
             ChallengeUiUtils.applyButtonCustomization(uiCust.getButtonCustomization(UiCustomization.ButtonType.RESEND), resendButton);
 
-            CheckBox addWhitelist = (CheckBox) challengeLayout.findViewById(R.id.addWhitelist);
+            CheckBox addWhitelist = challengeLayout.findViewById(R.id.addWhitelist);
             {
                 // The whitelist checkbox appears only when the session provides its text. Each
                 // change is written to the current challenge details if they exist.
@@ -403,10 +403,10 @@ public class ChallengeActivity extends AppCompatActivity
 
             {
                 LinearLayout whyInfoLayout = activity.<LinearLayout>findViewById(R.id.whyInfoLayout);
-                final TextView whyInfoLabel = (TextView) whyInfoLayout.findViewById(R.id.whyInfoLabel);
-                final TextView expandableInfoLabel = (TextView) whyInfoLayout.findViewById(R.id.expandableInfoLabel);
-                final TextView whyInfoText = (TextView) whyInfoLayout.findViewById(R.id.whyInfoText);
-                final TextView expandableInfoText = (TextView) whyInfoLayout.findViewById(R.id.expandableInfoText);
+                final TextView whyInfoLabel = whyInfoLayout.findViewById(R.id.whyInfoLabel);
+                final TextView expandableInfoLabel = whyInfoLayout.findViewById(R.id.expandableInfoLabel);
+                final TextView whyInfoText = whyInfoLayout.findViewById(R.id.whyInfoText);
+                final TextView expandableInfoText = whyInfoLayout.findViewById(R.id.expandableInfoText);
 
                 final int iconPosition = uiCust.getInformationZoneIconPosition();
                 final Drawable collapseIcon = ctx.getResources().getDrawable(R.drawable.ipworks3ds_collapse_section_indicator);
