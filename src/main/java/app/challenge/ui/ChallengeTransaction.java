@@ -156,7 +156,7 @@ public class ChallengeTransaction implements Transaction {
 
                     ChallengeResponse.ChallengeDetails details = session.challengeDetails;
                     if (details != null) {
-                        details.setAuthResponse((String) null);
+                        details.setAuthResponse(null);
                     }
                 } else {
                     ChallengeResponse.ChallengeDetails details = session.challengeDetails;
