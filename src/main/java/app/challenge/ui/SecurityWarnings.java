@@ -26,8 +26,7 @@ public final class SecurityWarnings {
     public final List<Warning> warnings;
 
     static {
-        String str = ChallengeUiUtils.decodeIds(0, 4, 3);
-        rootWarningId = str;
+        rootWarningId = ChallengeUiUtils.decodeIds(0, 4, 3);
         tamperWarningId = ChallengeUiUtils.decodeIds(4, 4, 38);
         emulatorWarningId = ChallengeUiUtils.decodeIds(8, 4, 33);
         debugWarningId = ChallengeUiUtils.decodeIds(12, 4, 30);
@@ -41,11 +40,11 @@ public final class SecurityWarnings {
         List<String> hookPackages = config.hookPackages;
         List<String> installerPackages = config.installerPackages;
         ArrayList<Warning> arrayList = new ArrayList<>();
-        if (SdkConfig2.isDebuggable(context, true)) {
+        if (DeviceChecks.isDebuggable(context, true)) {
             arrayList.add(new DebugWarning());
         }
-        SdkConfig2.hookDetected = SdkConfig2.detectHooks(context, hookPackages, config.hookConfig);
-        if (!SdkConfig2.isEmulator(context) && (!SdkConfig2.hookDetected || SdkConfig2.isTrustedInstaller(context, installerPackages))) {
+        DeviceChecks.hookDetected = DeviceChecks.detectHooks(context, hookPackages, config.hookConfig);
+        if (!DeviceChecks.isEmulator(context) && (!DeviceChecks.hookDetected || DeviceChecks.isTrustedInstaller(context, installerPackages))) {
             boolean signed = false;
             if (fingerprint != null && fingerprint.length() != 0) {
                 String expFingerprint = fingerprint.replace(":", "").toLowerCase(Locale.US);
@@ -53,12 +52,12 @@ public final class SecurityWarnings {
                 if (pm != null) {
                     signatures = null;
                     try {
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 134217728);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                             SigningInfo signInfo = info.signingInfo;
                             signatures = signInfo == null ? null : signInfo.hasMultipleSigners() ? signInfo.getApkContentsSigners() : signInfo.getSigningCertificateHistory();
                         } else {
-                            signatures = pm.getPackageInfo(context.getPackageName(), 64).signatures;
+                            signatures = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                     }
@@ -88,7 +87,7 @@ public final class SecurityWarnings {
                             i++;
                         }
                         if (!signed) {
-                            SdkConfig2.logCode("03");
+                            DeviceChecks.logCode("03");
                         }
                     }
                 }
@@ -100,13 +99,13 @@ public final class SecurityWarnings {
         if (untrust) {
             arrayList.add(new UntrustedStoreWarning());
         }
-        if (SdkConfig2.isHooked()) {
+        if (DeviceChecks.isHooked()) {
             arrayList.add(new HookWarning());
         }
-        if (SdkConfig2.isEmulator(context)) {
+        if (DeviceChecks.isEmulator(context)) {
             arrayList.add(new EmulatorWarning());
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             arrayList.add(new TamperWarning());
         }
         this.warnings = arrayList;
